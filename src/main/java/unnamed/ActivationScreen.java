@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import Core.DataReader;
+import Core.FontLoader;
+import Core.GameState;
+import Core.MainCanvas;
+import Core.Sms;
+import Core.TouchArea;
+
+/**
+ * Asks the player to confirm an SMS that activates a level. State 0 is the prompt, state 1 a
+ * success countdown and state 2 a failure countdown.
+ */
+public final class ActivationScreen extends GameState {
+
+   private Image checkImage = null;
+   private Image cancelImage = null;
+   private Image[] helpImages = new Image[1];
+   private String[] messageLines;
+   public String[] wrappedLines;
+   private int lineY;
+   private int startY;
+   public int state;
+   public int selectedLevel;
+   private int[] activationCounts;
+   private int[] activationValues;
+   /**
+    * This initializer reads campFrames[0], so GameImages.loadImages must have run before
+    * construction.
+    */
+   private int arrowWidth = GameImages.campFrames[0].getWidth();
+   private int boxWidth;
+   private int boxHeight;
+   private int boxX;
+   private int boxY;
+   private Image helpCornerImage;
+   public static String activationPhone;
+   public static String activationCode;
+   public int countdown = 0;
+   public String message = "";
+
+
+   public ActivationScreen() {
+      this.startY = originY + height - 30;
+      this.activationCounts = new int[7];
+      this.activationValues = new int[GameScreen.maxLevel + 1];
+      // The box is 7 by 3 icon widths; for example, a 24 px icon gives a 168 x 72 box centred on
+      // screen.
+      this.boxWidth = 7 * this.arrowWidth;
+      this.boxHeight = 3 * this.arrowWidth;
+      this.boxX = MainCanvas.screenWidth / 2 - this.boxWidth / 2;
+      this.boxY = MainCanvas.screenHeight / 2 - this.boxHeight / 2;
+   }
+
+   public final void enter() {
+      System.out.println(">>>>>>in message!>>>>>>>>");
+      DataReader store;
+      if ((store = MainCanvas.instance.saveStore).open(false)) {
+         store.close();
+
+         // The record layout is 7 count bytes, one byte per level (maxLevel + 1), then one
+         // trailing byte that is discarded.
+         for (int i = 0; i < 7; ++i) {
+            this.activationCounts[i] = store.readByte();
+         }
+
+         for (int i = 0; i < this.activationValues.length; ++i) {
+            this.activationValues[i] = store.readByte();
+         }
+
+         store.readByte();
+      }
+
+      try {
+         this.cancelImage = Image.createImage("/bt_cancel.png");
+         this.checkImage = Image.createImage("/bt_check.png");
+         this.helpImages[0] = Image.createImage("/pic/huong-dan.png");
+         this.helpCornerImage = Image.createImage("/pic/goc-huong-dan.png");
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      this.state = 0;
+      this.countdown = 0;
+      this.lineY = this.startY;
+      this.messageLines = new String[4];
+      this.messageLines = MainCanvas.instance.mediumFont.wrapText("Do you agree send sms to activate this level?", 150);
+
+      platform.repaintFrame();
+      this.resetLayout();
+   }
+
+   public final void resetLayout() {
+      // Replaces the constructor's start position with a position 20 px above screen centre.
+      this.startY = MainCanvas.screenHeight / 2 - 20;
+      this.drawSoftKeys();
+   }
+
+   public final void release() {
+      this.helpImages = null;
+      this.checkImage = null;
+      this.cancelImage = null;
+      this.activationCounts = null;
+      this.activationValues = null;
+   }
+
+   public final void paintHelp(Graphics graphics) {
+      paintBase(graphics);
+      Graphics graphics1 = graphics;
+      ActivationScreen self = this;
+      this.boxX = MainCanvas.screenWidth / 2 - self.boxWidth / 2;
+      self.boxY = MainCanvas.screenHeight / 2 - self.boxHeight / 2;
+
+      int i;
+      int by;
+      // Tiles the help image across the box. After each column's inner loop, one more tile is
+      // drawn, so the fill reaches a row below the box.
+      for (i = self.boxX; i < self.boxX + self.boxWidth; i += self.helpImages[0].getWidth()) {
+         for (by = self.boxY; by < self.boxY + self.boxHeight; by += self.helpImages[0].getHeight()) {
+            graphics1.drawImage(self.helpImages[0], i, by, GameImages.topLeftAnchor);
+         }
+
+         graphics1.drawImage(self.helpImages[0], i, by, GameImages.topLeftAnchor);
+      }
+
+      graphics1.drawRegion(self.helpCornerImage, 0, 0, self.helpCornerImage.getWidth(), self.helpCornerImage.getHeight(), 0, self.boxX - self.helpImages[0].getHeight() / 2, self.boxY - self.helpImages[0].getHeight() / 2, GameImages.topLeftAnchor);
+      // Transform 3 rotates the corner image 180 degrees for the opposite corner.
+      graphics1.drawRegion(self.helpCornerImage, 0, 0, self.helpCornerImage.getWidth(), self.helpCornerImage.getHeight(), 3, self.boxX + self.boxWidth + self.helpImages[0].getHeight(), self.boxY + self.helpImages[0].getHeight() + self.boxHeight + self.helpImages[0].getHeight(), GameImages.bottomRightAnchor);
+      if (this.state == 0) {
+         this.lineY = this.startY;
+
+         for (i = 0; i < this.messageLines.length; ++i) {
+            // Only lines inside the band from originY+20 to originY+height-40 are drawn.
+            if (this.lineY > originY + 20 && this.lineY < originY + height - 40) {
+               drawText(graphics, this.messageLines[i], originX + (width >> 1), this.lineY + 2, 2, 1379060);
+            }
+
+            FontLoader font = MainCanvas.instance.mediumFont;
+            this.lineY += font.lineHeight;
+         }
+
+         // Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT, matching the touch regions set in
+         // drawSoftKeys.
+         graphics.drawImage(this.checkImage, 4, MainCanvas.screenHeight - 5, 36);
+         graphics.drawImage(this.cancelImage, MainCanvas.screenWidth - 4, MainCanvas.screenHeight - 5, 40);
+      } else if (this.countdown % 10 != 0) {
+         this.lineY = this.startY;
+
+         for (i = 0; i < this.wrappedLines.length; ++i) {
+            if (this.lineY > originY + 20 && this.lineY < originY + height - 40) {
+               drawText(graphics, this.wrappedLines[i], originX + (width >> 1), this.lineY + 2, 2, 1379060);
+            }
+
+            FontLoader font = MainCanvas.instance.mediumFont;
+            this.lineY += font.lineHeight;
+         }
+      }
+
+   }
+
+   public final void tick() {
+      if (this.countdown > 0 && this.state == 1) {
+         --this.countdown;
+         if (this.countdown <= 0) {
+            this.state = 0;
+            ActivationScreen self = this;
+            DataReader store;
+            if ((store = MainCanvas.instance.saveStore).open(true)) {
+               // The record size is 1 + 4*7 = 29.
+               int recordSize = 1;
+
+               for (int i = 0; i < self.activationCounts.length; ++i) {
+                  recordSize += 4;
+               }
+
+               store.writeHeader(recordSize, (byte) 7);
+               store.writeByte(0);
+               store.writeByte(0);
+               store.writeByte(0);
+               store.writeByte(0);
+               store.writeByte(0);
+               store.writeByte(0);
+               // Writes six zero bytes, then 5, then the chosen level.
+               store.writeByte(5);
+               store.writeByte(self.selectedLevel);
+               store.flush();
+            }
+
+            // The cast on the next line assumes this change makes a LoadingScreen current.
+            this.changeState((short) 14);
+            System.out.println("level choose ----- " + this.selectedLevel);
+            ((LoadingScreen) MainCanvas.instance.currentState).enterLevel((short) 24, this.selectedLevel);
+         }
+      }
+
+      if (this.state == 2 && this.countdown > 0) {
+         --this.countdown;
+         if (this.countdown <= 0) {
+            this.changeState((short) 2);
+            System.out.println("hear --------------select level");
+         }
+      }
+
+   }
+
+   public final void onKeyAction(int key) {
+      switch (key) {
+         case 19: {
+            ActivationScreen self = this;
+            System.out.println("-------------");
+            if (self.state == 0) {
+               // An empty code fails without sending. A null code would throw here.
+               if (activationCode.length() == 0) {
+                  self.showMessage("Send activation failed");
+               } else {
+                  System.out.println("CUPHAP=" + activationPhone + " " + ResultScreen.highScoreCode + " " + activationCode);
+                  Sms.send(activationPhone + " " + ResultScreen.highScoreCode, activationCode, new ActivationSuccessListener(self), new ActivationFailListener(self));
+               }
+            }
+            break;
+         }
+         case 20:
+            this.closeActivation();
+            ((MapScreen) parentScreen).complete = false;
+            platform.showNotify();
+            break;
+         default:
+            break;
+      }
+
+   }
+
+   public final void drawSoftKeys() {
+      // Region 4 is the bottom-left check button and region 3 is the bottom-right cancel button,
+      // each 30 x 30.
+      TouchArea.setRegion(4, 4, MainCanvas.screenHeight - 5 - 30, 30, 30);
+      TouchArea.setRegion(3, MainCanvas.screenWidth - 4 - 30, MainCanvas.screenHeight - 5 - 30, 30, 30);
+   }
+
+   /**
+    * Touches only act on the prompt, which keeps presses from resending during a countdown.
+    */
+   public final void handlePointer(int region, int x, int y) {
+      System.out.println(this.state);
+      if (this.state == 0) {
+         if (region == 4) {
+            this.onKeyAction(19);
+         } else if (region == 3) {
+            this.onKeyAction(20);
+         }
+      }
+
+   }
+
+   /**
+    * Enters the failure countdown: 50 ticks, after which tick returns to state 2.
+    */
+   public final void showMessage(String text) {
+      this.message = text;
+      this.wrappedLines = new String[2];
+      this.wrappedLines = MainCanvas.instance.mediumFont.wrapText(this.message, 120);
+      this.state = 2;
+      this.countdown = 50;
+   }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ApOkAction
+        implements Core.Callback
+{
+    private final ResultScreen owner;
+
+    ApOkAction(ResultScreen screen)
+    {
+        this.owner = screen;
+    }
+
+    /**
+     * Switches to state 1 and opens the menu screen with screenState 2.
+     */
+    public final void execute() {
+        ResultScreen.goToNextScreen(this.owner, (short)1);
+
+        ((MenuScreen)Core.MainCanvas.instance.currentState).open();
+        MenuScreen.screenState = 2;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import Core.Callback;
+
+final class SendSuccessListener implements Callback {
+
+   private final ResponseHandler owner;
+
+
+   SendSuccessListener(ResponseHandler owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Confirms the send using the trimmed subscriber field text.
+    */
+   public final void onComplete() {
+      this.owner.messageBox.show("Send application subscribers" + this.owner.subscriberField.getText().trim() + "success.");
+   }
+}
