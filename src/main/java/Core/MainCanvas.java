@@ -1,5 +1,6 @@
 package Core;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.ActivationScreen;
@@ -20,7 +21,7 @@ import unnamed.ShopScreen;
  * Owns the active screen and the one beneath it, routes input and lifecycle events to the active
  * screen, and switches screens by numeric id.
  */
-public final class MainCanvas {
+public final class MainCanvas extends Canvas {
 	public static int platform = 0;
 	public static final short STATE_EXIT = 9;
 	public static final byte PLATFORM_SAMSUNG = 7;
@@ -404,7 +405,7 @@ public final class MainCanvas {
 		currentState.onPointerReleased(TouchArea.currentArea, x, y);
 	}
 
-	protected final void showNotify() {
+	public final void showNotify() {
 		if (SoundPlayer.instance != null) {
 			SoundPlayer.instance.resume();
 		}
@@ -455,7 +456,7 @@ public final class MainCanvas {
 		currentState.paint(graphics);
 	}
 
-	protected final void repaintFrame() {
+	public final void repaintFrame() {
 		if (transitioning) {
 			return;
 		}

@@ -14,7 +14,7 @@ final class ActivationFailListener implements Callback {
    /**
     * showMessage shows this for 50 ticks, then returns to the level select.
     */
-   public final void onComplete() {
+   public final void invoke() {
       this.owner.showMessage("Failed to activate the pack");
    }
 }

@@ -9,7 +9,7 @@ import Core.DataReader;
 import Core.FontLoader;
 import Core.GameState;
 import Core.MainCanvas;
-import Core.Sms;
+import Core.PaymentService;
 import Core.TouchArea;
 
 /**
@@ -46,7 +46,7 @@ public final class ActivationScreen extends GameState {
 
 
    public ActivationScreen() {
-      this.startY = originY + height - 30;
+      this.startY = viewY + viewHeight - 30;
       this.activationCounts = new int[7];
       this.activationValues = new int[GameScreen.maxLevel + 1];
       // The box is 7 by 3 icon widths; for example, a 24 px icon gives a 168 x 72 box centred on
@@ -57,7 +57,7 @@ public final class ActivationScreen extends GameState {
       this.boxY = MainCanvas.screenHeight / 2 - this.boxHeight / 2;
    }
 
-   public final void enter() {
+   public final void load() {
       System.out.println(">>>>>>in message!>>>>>>>>");
       DataReader store;
       if ((store = MainCanvas.instance.saveStore).open(false)) {
@@ -91,14 +91,14 @@ public final class ActivationScreen extends GameState {
       this.messageLines = new String[4];
       this.messageLines = MainCanvas.instance.mediumFont.wrapText("Do you agree send sms to activate this level?", 150);
 
-      platform.repaintFrame();
-      this.resetLayout();
+      MainCanvas.instance.repaintFrame();
+      this.layout();
    }
 
-   public final void resetLayout() {
+   public final void layout() {
       // Replaces the constructor's start position with a position 20 px above screen centre.
       this.startY = MainCanvas.screenHeight / 2 - 20;
-      this.drawSoftKeys();
+      this.repaintBackIcon();
    }
 
    public final void release() {
@@ -109,8 +109,8 @@ public final class ActivationScreen extends GameState {
       this.activationValues = null;
    }
 
-   public final void paintHelp(Graphics graphics) {
-      paintBase(graphics);
+   public final void paint(Graphics graphics) {
+      drawOverlay(graphics);
       Graphics graphics1 = graphics;
       ActivationScreen self = this;
       this.boxX = MainCanvas.screenWidth / 2 - self.boxWidth / 2;
@@ -135,9 +135,9 @@ public final class ActivationScreen extends GameState {
          this.lineY = this.startY;
 
          for (i = 0; i < this.messageLines.length; ++i) {
-            // Only lines inside the band from originY+20 to originY+height-40 are drawn.
-            if (this.lineY > originY + 20 && this.lineY < originY + height - 40) {
-               drawText(graphics, this.messageLines[i], originX + (width >> 1), this.lineY + 2, 2, 1379060);
+            // Only lines inside the band from viewY+20 to viewY+viewHeight-40 are drawn.
+            if (this.lineY > viewY + 20 && this.lineY < viewY + viewHeight - 40) {
+               drawText(graphics, this.messageLines[i], viewX + (viewWidth >> 1), this.lineY + 2, 2, 1379060);
             }
 
             FontLoader font = MainCanvas.instance.mediumFont;
@@ -152,8 +152,8 @@ public final class ActivationScreen extends GameState {
          this.lineY = this.startY;
 
          for (i = 0; i < this.wrappedLines.length; ++i) {
-            if (this.lineY > originY + 20 && this.lineY < originY + height - 40) {
-               drawText(graphics, this.wrappedLines[i], originX + (width >> 1), this.lineY + 2, 2, 1379060);
+            if (this.lineY > viewY + 20 && this.lineY < viewY + viewHeight - 40) {
+               drawText(graphics, this.wrappedLines[i], viewX + (viewWidth >> 1), this.lineY + 2, 2, 1379060);
             }
 
             FontLoader font = MainCanvas.instance.mediumFont;
@@ -163,7 +163,7 @@ public final class ActivationScreen extends GameState {
 
    }
 
-   public final void tick() {
+   public final void update() {
       if (this.countdown > 0 && this.state == 1) {
          --this.countdown;
          if (this.countdown <= 0) {
@@ -178,7 +178,7 @@ public final class ActivationScreen extends GameState {
                   recordSize += 4;
                }
 
-               store.writeHeader(recordSize, (byte) 7);
+               store.seek(recordSize, (byte) 7);
                store.writeByte(0);
                store.writeByte(0);
                store.writeByte(0);
@@ -192,23 +192,23 @@ public final class ActivationScreen extends GameState {
             }
 
             // The cast on the next line assumes this change makes a LoadingScreen current.
-            this.changeState((short) 14);
+            switchState((short) 14);
             System.out.println("level choose ----- " + this.selectedLevel);
-            ((LoadingScreen) MainCanvas.instance.currentState).enterLevel((short) 24, this.selectedLevel);
+            ((LoadingScreen) MainCanvas.instance.currentState).startLevel((short) 24, this.selectedLevel);
          }
       }
 
       if (this.state == 2 && this.countdown > 0) {
          --this.countdown;
          if (this.countdown <= 0) {
-            this.changeState((short) 2);
+            switchState((short) 2);
             System.out.println("hear --------------select level");
          }
       }
 
    }
 
-   public final void onKeyAction(int key) {
+   public final void handleKey(int key) {
       switch (key) {
          case 19: {
             ActivationScreen self = this;
@@ -219,15 +219,15 @@ public final class ActivationScreen extends GameState {
                   self.showMessage("Send activation failed");
                } else {
                   System.out.println("CUPHAP=" + activationPhone + " " + ResultScreen.highScoreCode + " " + activationCode);
-                  Sms.send(activationPhone + " " + ResultScreen.highScoreCode, activationCode, new ActivationSuccessListener(self), new ActivationFailListener(self));
+                  PaymentService.requestPayment(activationPhone + " " + ResultScreen.highScoreCode, activationCode, new ActivationSuccessListener(self), new ActivationFailListener(self));
                }
             }
             break;
          }
          case 20:
-            this.closeActivation();
-            ((MapScreen) parentScreen).complete = false;
-            platform.showNotify();
+            this.closeOverlay();
+            ((MapScreen) parentState).complete = false;
+            MainCanvas.instance.showNotify();
             break;
          default:
             break;
@@ -235,23 +235,23 @@ public final class ActivationScreen extends GameState {
 
    }
 
-   public final void drawSoftKeys() {
+   public final void repaintBackIcon() {
       // Region 4 is the bottom-left check button and region 3 is the bottom-right cancel button,
       // each 30 x 30.
-      TouchArea.setRegion(4, 4, MainCanvas.screenHeight - 5 - 30, 30, 30);
-      TouchArea.setRegion(3, MainCanvas.screenWidth - 4 - 30, MainCanvas.screenHeight - 5 - 30, 30, 30);
+      TouchArea.add(4, 4, MainCanvas.screenHeight - 5 - 30, 30, 30);
+      TouchArea.add(3, MainCanvas.screenWidth - 4 - 30, MainCanvas.screenHeight - 5 - 30, 30, 30);
    }
 
    /**
     * Touches only act on the prompt, which keeps presses from resending during a countdown.
     */
-   public final void handlePointer(int region, int x, int y) {
+   public final void onEvent(int region, int x, int y) {
       System.out.println(this.state);
       if (this.state == 0) {
          if (region == 4) {
-            this.onKeyAction(19);
+            this.handleKey(19);
          } else if (region == 3) {
-            this.onKeyAction(20);
+            this.handleKey(20);
          }
       }
 

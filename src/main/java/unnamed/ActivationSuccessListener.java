@@ -15,7 +15,7 @@ final class ActivationSuccessListener implements Callback {
    /**
     * Success waits 50 ticks in state 1; tick then saves progress and enters the level.
     */
-   public final void onComplete() {
+   public final void invoke() {
       System.out.println("successful activation");
       ActivationScreen screen = this.owner;
       String text = "You've successfully activated!";

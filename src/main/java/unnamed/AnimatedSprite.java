@@ -427,7 +427,6 @@ public final class AnimatedSprite extends Actor {
      * The grid is 9 cells wide, so the row is cell / 9 and the column is cell % 9. Returns true
      * and starts an attack when targetCell is within this type's reach.
      */
-    @Override
     public final boolean tryMove(int targetCell) {
         // Reset first so that the held overlays of types 4 and 10 restart at frame 0.
         frameIndex3 = 0;

@@ -13,7 +13,7 @@ final class ApFailAction
     /**
      * Forwards the owner's emptyNameMessage to ResultScreen.forwardMessage.
      */
-    public final void execute() {
+    public final void invoke() {
         System.out.println("Fail");
         ResultScreen.forwardMessage(this.owner, owner.emptyNameMessage);
     }

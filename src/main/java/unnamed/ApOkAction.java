@@ -13,10 +13,10 @@ final class ApOkAction
     /**
      * Switches to state 1 and opens the menu screen with screenState 2.
      */
-    public final void execute() {
+    public final void invoke() {
         ResultScreen.goToNextScreen(this.owner, (short)1);
 
-        ((MenuScreen)Core.MainCanvas.instance.currentState).open();
+        ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
         MenuScreen.screenState = 2;
     }
 }

@@ -13,7 +13,7 @@ final class ApSuccessAction
     /**
      * Forwards the owner's title to ResultScreen.forwardMessage.
      */
-    public final void execute() {
+    public final void invoke() {
         System.out.println("Success");
         ResultScreen.forwardMessage(this.owner, owner.title);
     }

@@ -11,19 +11,19 @@ final class BuySuccessCallback implements Core.Callback {
     @Override
     public final void invoke() {
         // A cancelled purchase leaves the shop open and touches no slot.
-        if (Core.purchase.cancelled) return;
-        ShopScreen.setClosing(shop, true);
+        if (Core.PaymentService.cancelled) return;
+        ShopScreen.setPendingPurchase(shop, true);
         // The first slot whose getFrameDelay() is -1 gets the item. If there is none, the last
         // slot is overwritten.
-        for (int i = 0; i < GameInit.items.length; i++) {
-            if (GameInit.items[i].getFrameDelay() == -1) {
-                GameInit.items[i].place(shop.getItemId(),
-                    GameInit.items[i].getX(), GameInit.items[i].getY());
+        for (int i = 0; i < GameBoard.slots.length; i++) {
+            if (GameBoard.slots[i].getType() == -1) {
+                GameBoard.slots[i].setType(shop.getItemId(),
+                    GameBoard.slots[i].getX(), GameBoard.slots[i].getY());
                 break;
             }
-            if (i == GameInit.items.length - 1) {
-                GameInit.items[i].place(shop.getItemId(),
-                    GameInit.items[i].getX(), GameInit.items[i].getY());
+            if (i == GameBoard.slots.length - 1) {
+                GameBoard.slots[i].setType(shop.getItemId(),
+                    GameBoard.slots[i].getX(), GameBoard.slots[i].getY());
             }
         }
         ShopScreen.showMessage(shop, "Buy successfull!");

@@ -182,7 +182,7 @@ public class Camera {
 
     public void animate() {
         // Skipped while the game is paused, so the view stops mid-glide.
-        if (Core.game.paused) {
+        if (Core.GMain.paused) {
             return;
         }
         int halfEase = this.easeOffset;

@@ -60,7 +60,7 @@ public final class CreditsScreen extends GameState {
 	}
 
 	@Override
-	public final void unload() {
+	public final void release() {
 		this.introImage = null;
 		this.backIcon = null;
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
@@ -69,8 +69,8 @@ public final class CreditsScreen extends GameState {
 		this.background = null;
 	}
 
-	public final void addBackButton() {
-		TouchArea.addRegion(2, MainCanvas.screenWidth - 50, MainCanvas.screenHeight - 50, 50, 50);
+	public final void repaintBackIcon() {
+		TouchArea.add(2, MainCanvas.screenWidth - 50, MainCanvas.screenHeight - 50, 50, 50);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class CreditsScreen extends GameState {
 		switch (keyCode) {
 			case 17:
 			case 20: {
-				this.switchTo((short) 1);
+				switchState((short) 1);
 				((MenuScreen) MainCanvas.instance.currentState).loadMainMenuImages();
 				MenuScreen.screenState = 2;
 				break;
@@ -91,7 +91,7 @@ public final class CreditsScreen extends GameState {
 	}
 
 	@Override
-	public final void handlePointer(final int type, final int x, final int y) {
+	public final void onEvent(final int type, final int x, final int y) {
 		if (type == -1) {
 			this.scrollPaused = !this.scrollPaused;
 			return;
@@ -123,7 +123,7 @@ public final class CreditsScreen extends GameState {
 	}
 
 	@Override
-	public final void draw(final Graphics g) {
+	public final void paint(final Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		g.drawImage(this.background, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, GameImages.frameCount);
@@ -132,7 +132,7 @@ public final class CreditsScreen extends GameState {
 		int y = this.scrollY;
 		for (int i = 0; i < this.sections.length; ++i) {
 			if (y > this.viewY + 20 && y < this.viewY + this.viewHeight - 40) {
-				drawHeading(g, this.sections[i][0], this.viewX + (this.viewWidth >> 1), y, 2, 1379060);
+				drawTitle(g, this.sections[i][0], this.viewX + (this.viewWidth >> 1), y, 2, 1379060);
 			}
 			y += MainCanvas.instance.bigFont.lineHeight + 10;
 			for (int j = 0; j < this.wrappedLines[i].length; ++j) {

@@ -4,17 +4,17 @@ import Core.Callback;
 
 final class DownloadFailListener implements Callback {
 
-   private final ResponseHandler owner;
+   private final ExitScreen owner;
 
 
-   DownloadFailListener(ResponseHandler owner) {
+   DownloadFailListener(ExitScreen owner) {
       this.owner = owner;
    }
 
    /**
     * Shown when the download message fails to send.
     */
-   public final void onComplete() {
+   public final void invoke() {
       this.owner.messageBox.show("Send a message failed to download game.");
    }
 }

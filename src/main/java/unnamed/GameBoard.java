@@ -52,6 +52,8 @@ public final class GameBoard {
     public static boolean levelComplete = false;
 
 	public static boolean gameOver = false;
+	/** Saved with the game and restored with it. */
+	public static int progress = 0;
     private boolean attackable=false;
     private int cooldown=0;
     private int blinkCounter=0;
@@ -151,7 +153,7 @@ public final class GameBoard {
         // LEFT.
         if (Core.MainCanvas.screenHeight >= 320) {
             int barX = x;
-            int bagWidth = 6 * GameImages.bagFrames[0].getWidth();
+            int bagWidth = 6 * GameImages.itemSlotFrames[0].getWidth();
             int freeWidth = Core.MainCanvas.screenWidth - bagWidth - GameImages.hpBarFrames[0].getWidth() - GameImages.hpBarFrames[2].getWidth();
             int middleCount = freeWidth / GameImages.hpBarFrames[1].getWidth();
             int barLength = GameImages.hpBarFrames[0].getWidth() + GameImages.hpBarFrames[2].getWidth() / 2 + middleCount * GameImages.hpBarFrames[1].getWidth();
@@ -168,21 +170,21 @@ public final class GameBoard {
             for (int i = 0; i < GameImages.hpBarFrames.length; i++) {
                 if (i == 1) {
                     for (int j = 0; j < middleCount; j++) {
-                        g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.anchorDefault);
+                        g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.topLeftAnchor);
                         barX += GameImages.hpBarFrames[i].getWidth();
                     }
                 } else {
-                    g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.anchorDefault);
+                    g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.topLeftAnchor);
                     barX += GameImages.hpBarFrames[i].getWidth();
                     if (i == 0) {
                         NumberFont.drawNumberAligned(g, HeroSprite.energy, barX, x, 24, false);
                         Core.MainCanvas.instance.mediumFont.drawString(g, " / ", barX + 6, x - x / 2, 2, 0xffffff);
-                        NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, barX + 12, x, GameImages.anchorDefault, false);
+                        NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, barX + 12, x, GameImages.topLeftAnchor, false);
                     }
                 }
             }
 
-            NumberFont.drawNumber(g, score, slots[9].x - slots[9].itemWidth() / 2, slots[9].itemHeight() - slots[9].itemHeight() / 3 + slots[9].y, 24, false);
+            NumberFont.drawNumber(g, score, slots[9].x - slots[9].getWidth() / 2, slots[9].getHeight() - slots[9].getHeight() / 3 + slots[9].y, 24, false);
             Core.MainCanvas.instance.mediumFont.drawString(g, "EXP : " + HeroSprite.totalCoins, x + 4 * GameImages.hpBarFrames[1].getWidth(), -GameImages.hpBarFrames[0].getHeight() / 4 + GameImages.hpBarFrames[2].getHeight() + x, 2, 0xffffff);
         } else {
             int originalBarLength = GameImages.hpBarFrames[0].getWidth() + GameImages.hpBarFrames[1].getWidth() + GameImages.hpBarFrames[2].getWidth() - GameImages.hpBarFrames[2].getWidth() / 3;
@@ -205,7 +207,7 @@ public final class GameBoard {
                 lvBarY -= GameImages.hpBarFrames[i].getWidth();
             }
                         
-            NumberFont.drawNumber(g, score, slots[9].x + slots[9].itemWidth() / 2, 2 * slots[9].itemHeight() + slots[9].y, 24, false);
+            NumberFont.drawNumber(g, score, slots[9].x + slots[9].getWidth() / 2, 2 * slots[9].getHeight() + slots[9].y, 24, false);
 
             NumberFont.drawNumberAligned(g, HeroSprite.energy, x, lvBarY, 2, false);
             Core.MainCanvas.instance.mediumFont.drawString(g, "/", 3 * x, lvBarY - NumberFont.digitHeight, 1, 0xffffff); 
@@ -214,17 +216,17 @@ public final class GameBoard {
        
         // Exactly ten slots are drawn, and slots[9] also anchors the score and coin icon.
         for (int i = 0; i < 10; i++) {          
-            g.drawImage(slots[i].slotImages[0], slots[i].x, slots[i].y, GameImages.frameCount);
-            if (slots[i].itemType != -1 && slots[i].itemImages[0] != null) {               
-                g.drawImage(slots[i].itemImages[0], slots[i].animX, slots[i].animY, GameImages.frameCount);           
+            g.drawImage(slots[i].frames[0], slots[i].x, slots[i].y, GameImages.frameCount);
+            if (slots[i].type != -1 && slots[i].images[0] != null) {               
+                g.drawImage(slots[i].images[0], slots[i].offsetX, slots[i].offsetY, GameImages.frameCount);           
             }
         }
        
-        leftButton.paint(g);
-        rightButton.paint(g);
+        leftButton.draw(g);
+        rightButton.draw(g);
         
         if (selectSlot) {           
-            g.drawImage(GameImages.focusRingImage, slots[slotIndex].x, slots[slotIndex].y, GameImages.anchorDefault);
+            g.drawImage(GameImages.focusRingImage, slots[slotIndex].x, slots[slotIndex].y, GameImages.topLeftAnchor);
         }
         
         // A frame advances each time timer passes 20 / cellSize. Type 4 loops its frames and ends
@@ -280,9 +282,9 @@ public final class GameBoard {
                 // transforms 0, 3, 6 and 5).
                 if (anim.type == 3) {                   
                     g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 0, (anim.getLeft() - (AnimatedSprite2.getFrameWidth() / 2)), anim.getTop() - AnimatedSprite2.getFrameWidth(), 36); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 3, anim.getLeft() - (AnimatedSprite2.getFrameWidth() / 2), anim.getTop() + AnimatedSprite2.getFrameWidth(), GameImages.anchorDefault); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 6, anim.getLeft() - AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.anchorSide); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 5, anim.getLeft() + AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.anchorDefault); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 3, anim.getLeft() - (AnimatedSprite2.getFrameWidth() / 2), anim.getTop() + AnimatedSprite2.getFrameWidth(), GameImages.topLeftAnchor); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 6, anim.getLeft() - AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topRightAnchor); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 5, anim.getLeft() + AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topLeftAnchor); 
                 } else if (anim.type == 4) {
                     g.drawImage(anim.frames[anim.frameIndex], anim.targetX + centerX, anim.targetY + centerY, GameImages.frameCount);
                 } else {
@@ -292,7 +294,7 @@ public final class GameBoard {
         }
         
         
-        g.drawImage(GameImages.coinImage, slots[9].x, slots[9].y + slots[9].itemHeight(), GameImages.frameCount);
+        g.drawImage(GameImages.coinImage, slots[9].x, slots[9].y + slots[9].getHeight(), GameImages.frameCount);
         
         // The focus frame alternates every two paints: blinkCounter % 4 of 0–1 shows frame 0, and
         // 2–3 shows frame 1.
@@ -390,15 +392,15 @@ public final class GameBoard {
      */
     public static void layout() {
     	
-        int slotSize = GameImages.bagFrames[0].getWidth();
+        int slotSize = GameImages.itemSlotFrames[0].getWidth();
         
         if (Core.MainCanvas.screenHeight >= 320) {
             for (int i = 0; i < slots.length; i++) {
-                slots[i].setSlotPosition(Core.MainCanvas.screenWidth - slotSize * 5 + (i % 5) * slotSize, x + (slotSize / 2) + slotSize * (i / 5));
+                slots[i].setPosition(Core.MainCanvas.screenWidth - slotSize * 5 + (i % 5) * slotSize, x + (slotSize / 2) + slotSize * (i / 5));
             }
         } else {
             for (int i = 0; i < slots.length; i++) {
-                slots[i].setSlotPosition(Core.MainCanvas.screenWidth / 2 + slotSize * 6 + (i < 5 ? 0 : slotSize), Core.MainCanvas.screenHeight / 2 - slotSize * 5 + (slotSize * (i % 5)));
+                slots[i].setPosition(Core.MainCanvas.screenWidth / 2 + slotSize * 6 + (i < 5 ? 0 : slotSize), Core.MainCanvas.screenHeight / 2 - slotSize * 5 + (slotSize * (i % 5)));
             }
         }
         
@@ -415,8 +417,8 @@ public final class GameBoard {
         
         
         for (int i = 0; i < slots.length; i++) {
-            slots[i].animX = slots[i].x;
-            slots[i].animY = slots[i].y;
+            slots[i].offsetX = slots[i].x;
+            slots[i].offsetY = slots[i].y;
         }
     }    
     /**
@@ -424,7 +426,7 @@ public final class GameBoard {
      */
     public static void createItems() {
          	
-    	int slotSize = GameImages.bagFrames[0].getWidth();
+    	int slotSize = GameImages.itemSlotFrames[0].getWidth();
     	
     	
         if(slots==null){
@@ -459,7 +461,7 @@ public final class GameBoard {
 	
     public final boolean hasAnimating() {
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i].redrawNeeded()) {
+            if (cells[i].isRedrawNeeded()) {
                 return true;
             }
         }
@@ -667,7 +669,7 @@ public final class GameBoard {
 			tutorialNum=tutorialB;
 			activate();						
 		}else{
-			Core.KeyInput.clear();
+			Core.KeyInput.clearKeys();
 		}	
 	    }else if(tutorialNum==tutorialB){
 		 if(Core.KeyInput.isPressed((short)1)){
@@ -794,31 +796,31 @@ public final class GameBoard {
 	        // closer than a step. They are then marked arrived and skipped.
 	        for (int i = 0; i < slots.length; i++) {
 
-	            if (!slots[i].arrived) {
-	                if (slots[i].x != slots[i].animX || slots[i].y != slots[i].animY) {
-	                    int dx = MathUtil.distance(slots[i].animX, slots[i].x);
-	                    int dy = MathUtil.distance(slots[i].animY, slots[i].y);
+	            if (!slots[i].dirty) {
+	                if (slots[i].x != slots[i].offsetX || slots[i].y != slots[i].offsetY) {
+	                    int dx = MathUtil.distance(slots[i].offsetX, slots[i].x);
+	                    int dy = MathUtil.distance(slots[i].offsetY, slots[i].y);
 
 	                    if (dx >= GameImages.iconHalfWidth) {
-	                        if (slots[i].animX > slots[i].x) {
-	                            slots[i].animX -= GameImages.iconHalfWidth;
+	                        if (slots[i].offsetX > slots[i].x) {
+	                            slots[i].offsetX -= GameImages.iconHalfWidth;
 	                        } else {
-	                            slots[i].animX += GameImages.iconHalfWidth;
+	                            slots[i].offsetX += GameImages.iconHalfWidth;
 	                        }
 	                    } else {
-	                        slots[i].animX = slots[i].x;
+	                        slots[i].offsetX = slots[i].x;
 	                    }
 	                    if (dy >= GameImages.iconHalfWidth) {
-	                        if (slots[i].animY > slots[i].y) {
-	                            slots[i].animY -= GameImages.iconHalfWidth;
+	                        if (slots[i].offsetY > slots[i].y) {
+	                            slots[i].offsetY -= GameImages.iconHalfWidth;
 	                        } else {
-	                            slots[i].animY += GameImages.iconHalfWidth;
+	                            slots[i].offsetY += GameImages.iconHalfWidth;
 	                        }
 	                    } else {
-	                        slots[i].animY = slots[i].y;
+	                        slots[i].offsetY = slots[i].y;
 	                    }
 	                } else {  	                    
-	                    slots[i].arrived = true;
+	                    slots[i].dirty = true;
 	                }
 	            }
 	        }
@@ -950,9 +952,9 @@ public final class GameBoard {
 	            
 	        } else if (below.getFrameDelay() == 23) {
 	        	 for (int i = 0; i < GameBoard.slots.length; i++) {
-	                 if (GameBoard.slots[i].itemType == -1) 
+	                 if (GameBoard.slots[i].type == -1) 
 	                 {
-	                	 GameBoard.slots[i].setItem(below.baseSpeed, below.getX(), below.getY());
+	                	 GameBoard.slots[i].setType(below.baseSpeed, below.getX(), below.getY());
 	                     break;
 	                 }
 	             } 
@@ -973,8 +975,8 @@ public final class GameBoard {
 	            if (enemy.getFrameDelay() == 22 && (enemy.state != 2) && ((AnimatedSprite) enemy).tryMove(hero.cell)) {                 
 	                     if (enemy.baseSpeed == 3) {
 	                         for (int s = slots.length - 1; s >= 0; s--) {
-	                           if (slots[s].itemType != -1) {
-	                               slots[s].consume();
+	                           if (slots[s].type != -1) {
+	                               slots[s].clear();
 	                               break;
 	                            }
 	                        }
@@ -1176,14 +1178,14 @@ int floor = level / 5 + 1;
 
     if (enemySelector<enemyPercent) {
         
-        cells[shoutPringCount] = cells[shoutPringCount].setType(21);
+        cells[shoutPringCount] = cells[shoutPringCount].spawnByType(21);
     
     } else {
 
         int itemSelector = MathUtil.random.nextInt(100);
 
         if (itemSelector< itemPercent) {
-            cells[shoutPringCount] = cells[shoutPringCount].setType(23);
+            cells[shoutPringCount] = cells[shoutPringCount].spawnByType(23);
         } else {
             itemPercent += enemyProbs[0];
            
@@ -1196,7 +1198,7 @@ int floor = level / 5 + 1;
                 if (itemSelector <= itemPercent) {
                     // Keep enemies out of the cells around the board centre
                     if(!(shoutPringCount> 37 & shoutPringCount< 43)&&!(shoutPringCount> 28 & shoutPringCount< 34)&&!(shoutPringCount> 46 & shoutPringCount< 52)){                     
-                    cells[shoutPringCount] = cells[shoutPringCount].setType(22, i);
+                    cells[shoutPringCount] = cells[shoutPringCount].spawn(22, i);
                     
                      }else{
                           // The cell keeps its current type here. So a respawn in columns 2–6 of
@@ -1244,8 +1246,8 @@ int floor = level / 5 + 1;
 	public final void activate() {
 
 	    if (selectSlot) {
-	        if (slots[slotIndex].itemType != -1) {
-	            switch (slots[slotIndex].itemType) {
+	        if (slots[slotIndex].type != -1) {
+	            switch (slots[slotIndex].type) {
 	                case 1:
 	                    resetEnemyColors();
 	                    break;
@@ -1337,7 +1339,7 @@ int floor = level / 5 + 1;
                             break;
 	            }
 	    
-	            slots[slotIndex].consume();
+	            slots[slotIndex].clear();
 	        }
 	    } else if (gems.size() > 0) {
 	        Core.SoundPlayer.instance.playMove();
@@ -1462,8 +1464,8 @@ int floor = level / 5 + 1;
             boolean itemClicked = false;
             for (int i = 0; i < GameBoard.slots.length; i++) {
                 // The hit box is itemWidth by itemHeight, centred on the slot position.
-                if ((mouseX >= GameBoard.slots[i].x - (GameBoard.slots[i].itemWidth() / 2)) && (mouseX <= GameBoard.slots[i].x + (GameBoard.slots[i].itemWidth() / 2))) {
-                    if ((mouseY >= GameBoard.slots[i].y - (GameBoard.slots[i].itemHeight() / 2)) && (mouseY <= GameBoard.slots[i].y + (GameBoard.slots[i].itemHeight() / 2))) {
+                if ((mouseX >= GameBoard.slots[i].x - (GameBoard.slots[i].getWidth() / 2)) && (mouseX <= GameBoard.slots[i].x + (GameBoard.slots[i].getWidth() / 2))) {
+                    if ((mouseY >= GameBoard.slots[i].y - (GameBoard.slots[i].getHeight() / 2)) && (mouseY <= GameBoard.slots[i].y + (GameBoard.slots[i].getHeight() / 2))) {
                         itemClicked = true;
                     } else {
                         itemClicked = false;
@@ -1542,7 +1544,7 @@ int floor = level / 5 + 1;
 	    score=0;
       
              for (int j = 0; j < slots.length; j++) {                              
-                     slots[j].setItem(-1, slots[j].x, slots[j].y);    
+                     slots[j].setType(-1, slots[j].x, slots[j].y);    
               }
              
             HeroSprite.totalCoins =0;

@@ -97,7 +97,7 @@ public final class GameController {
 	}
 
 	public final void updateMenu() {
-		menu.skipTutorial();
+		menu.resetState();
 	}
 
 	public final void paint(Graphics graphics) {

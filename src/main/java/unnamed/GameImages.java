@@ -188,7 +188,7 @@ public final class GameImages {
             MathUtil.loadImages(lotHpFrames, "/pic/lo-hp");
 
             // Runs after all images are loaded, so it can rely on them.
-            GameInit.init();
+            GameBoard.createItems();
             // Half the width of the first camp frame; for example, a 24 px frame gives 12.
             // campFrames must already be loaded at this point.
             iconHalfWidth = campFrames[0].getWidth() / 2;

@@ -94,8 +94,8 @@ extends Core.GameState {
         this.soundPlayer.play(currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2, -1);
     }
 
-    public final void loadResources() {
-        Core.KeyInput.reset();
+    public final void load() {
+        Core.KeyInput.clearKeys();
         this.passStarted = false;
         this.rightEdgeX = Core.MainCanvas.screenWidth - 3;
         this.frameCounter = 0;
@@ -132,7 +132,7 @@ extends Core.GameState {
         this.loadGame(this.soundOn);
         if (MenuScreen.isNewGame) {
             System.out.println("load new game");
-            GameInit.startNewGame();
+            GameBoard.reset();
         }
         this.layout();
         this.soundPlayer.stop();
@@ -153,7 +153,7 @@ extends Core.GameState {
         this.passStarted = false;
         this.backgroundDirty = true;
         this.layout();
-        this.setSoftKeys();
+        this.repaintBackIcon();
         System.out.println("stop sound");
         this.soundPlayer.stop();
         this.soundPlayer.play(GameScreen.currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2, -1);
@@ -162,23 +162,23 @@ extends Core.GameState {
     public final void layout() {
         this.setArea(320, 260, !Core.MainCanvas.debugMode ? 20 : 0);
         if (Core.MainCanvas.screenHeight < 320) {
-            GameInit.centerX = Core.MainCanvas.screenWidth / 2;
-            GameInit.centerY = Core.MainCanvas.screenHeight / 2;
+            GameBoard.centerX = Core.MainCanvas.screenWidth / 2;
+            GameBoard.centerY = Core.MainCanvas.screenHeight / 2;
         } else {
-            GameInit.centerX = Core.MainCanvas.screenWidth / 2;
+            GameBoard.centerX = Core.MainCanvas.screenWidth / 2;
             // On screens 320 or taller the board centre moves down by one frame width.
-            GameInit.centerY = Core.MainCanvas.screenHeight / 2 + ProgressBarSprite.frames[0].getWidth();
+            GameBoard.centerY = Core.MainCanvas.screenHeight / 2 + GameImages.campFrames[0].getWidth();
         }
         this.rightEdgeX = Core.MainCanvas.screenWidth - 3;
         // The origin sits 4 tiles left of and above the centre. With a 240-wide screen and
         // 30-pixel tiles, originX is 0.
-        GameInit.originX = GameInit.centerX - 4 * ProgressBarSprite.frames[0].getWidth();
-        GameInit.originY = GameInit.centerY - 4 * ProgressBarSprite.frames[0].getHeight();
-        GameInit.arrangeBoard();
+        GameBoard.boardX = GameBoard.centerX - 4 * GameImages.campFrames[0].getWidth();
+        GameBoard.boardY = GameBoard.centerY - 4 * GameImages.campFrames[0].getHeight();
+        GameBoard.layout();
     }
 
     @Override
-    public final void releaseResources() {
+    public final void release() {
         this.pauseIcon = null;
         this.shopIcon = null;
         this.background = null;
@@ -190,23 +190,23 @@ extends Core.GameState {
     }
 
     @Override
-    public final void onPointerPressed(int pointer, int x, int y) {
+    public final void onPointerDown(int pointer, int x, int y) {
     }
 
     @Override
     public final void onPointerReleased(int pointer, int x, int y) {
         // Side buttons become key presses 1 and 3. The controller still receives the point as
         // well.
-        if(GameInit.leftButton.contains(x, y)){
+        if(GameBoard.leftButton.contains(x, y)){
     		Core.KeyInput.press(1);
-    	} else if(GameInit.rightButton.contains(x, y)){
+    	} else if(GameBoard.rightButton.contains(x, y)){
     		Core.KeyInput.press(3);
     	}
         controller.onPointer(x, y);
     }
 
     @Override
-    public final void handleCommand(int command, int x, int y) {
+    public final void onEvent(int command, int x, int y) {
         switch (command) {
             case 0: {
                 // Command 0 becomes key 19, which update handles only while in play.
@@ -224,7 +224,7 @@ extends Core.GameState {
     }
 
     @Override
-    public final void setSoftKeys() {
+    public final void repaintBackIcon() {
         if (!Core.MainCanvas.debugMode) {
             return;
         }
@@ -234,30 +234,30 @@ extends Core.GameState {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, ProgressBarSprite.ANCHOR_CENTER);
+        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
         controller.paint(graphics);
-        graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
-        drawFrame(graphics);
+        graphics.setClip(this.viewX, this.viewY, this.viewWidth, this.viewHeight);
+        drawOverlay(graphics);
         if (controller != null) {
             graphics.drawImage(this.shopIcon, 4, Core.MainCanvas.screenHeight - 5, 36);
-            if (GameInit.inPlay) {
+            if (GameBoard.tutorial) {
                 graphics.drawImage(this.pauseIcon, this.rightEdgeX - 4, Core.MainCanvas.screenHeight - 5, 40);
             }
         }
         if (!GameScreen.levelPassed || this.passTimer <= 0 || this.passLevelImage == null) {
             return;
         }
-        graphics.drawImage(this.passLevelImage, Core.MainCanvas.screenWidth >> 1, this.areaY + this.slideY, 3);
+        graphics.drawImage(this.passLevelImage, Core.MainCanvas.screenWidth >> 1, this.viewY + this.slideY, 3);
         this.slideY += this.slideSpeed;
         this.slideSpeed += 3;
         // Falls at speed 3, 6, 9... Reaching half the area height (130 of 260 on the 9th frame),
         // it holds for 7 more frames and then ends the timer. It advances per paint, not per
         // update.
-        if (this.slideY >= this.areaHeight >> 1) {
-            this.slideY = this.areaHeight >> 1;
+        if (this.slideY >= this.viewHeight >> 1) {
+            this.slideY = this.viewHeight >> 1;
             ++this.slideFrames;
             if (this.slideFrames > 6) {
                 this.passTimer = 0;
@@ -285,22 +285,22 @@ extends Core.GameState {
             e.printStackTrace();
         }
         if (!GameScreen.lost && !this.won && !GameScreen.levelPassed && !this.transitioning) {
-            if (Core.KeyInput.isPressed((short)20) && !GameScreen.lost && !GameInit.animating && !GameInit.locked) {
+            if (Core.KeyInput.isPressed((short)20) && !GameScreen.lost && !GameBoard.levelComplete && !GameBoard.gameOver) {
                 if (controller != null) {
-                    if (GameInit.inPlay) {
+                    if (GameBoard.tutorial) {
                         this.transitioning = true;
-                        this.pushState((short)3);
+                        openOverlay((short)3);
                     } else {
                         controller.updateMenu();
                     }
                 }
                 // Resetting consumes the press so it fires only once.
-                Core.KeyInput.reset();
-            } else if (Core.KeyInput.isPressed((short)19) && GameInit.inPlay && !GameInit.animating && !GameInit.locked && !GameScreen.lost) {
+                Core.KeyInput.clearKeys();
+            } else if (Core.KeyInput.isPressed((short)19) && GameBoard.tutorial && !GameBoard.levelComplete && !GameBoard.gameOver && !GameScreen.lost) {
                 if (controller != null) {
-                    this.pushState((short)25);
+                    openOverlay((short)25);
                 }
-                Core.KeyInput.reset();
+                Core.KeyInput.clearKeys();
             } else if (!GameScreen.levelPassed) {
                 controller.handleInput();
             }
@@ -344,7 +344,7 @@ extends Core.GameState {
                     this.passLevelImage = null;
                     this.passStarted = false;
                 }
-                Core.KeyInput.reset();
+                Core.KeyInput.clearKeys();
             }
             return;
         }
@@ -357,7 +357,7 @@ extends Core.GameState {
         } else if (this.won) {
             ((ResultScreen)Core.MainCanvas.instance.currentState).showResult(1, GameScreen.score);
         }
-        Core.KeyInput.reset();
+        Core.KeyInput.clearKeys();
     }
 
     /**
@@ -391,11 +391,11 @@ extends Core.GameState {
                 store.writeInt(this.levelScores[i]);
             }
             store.writeInt(GameScreen.currentLevel);
-            store.writeInt(GameInit.progress);
+            store.writeInt(GameBoard.progress);
             store.writeInt(HeroSprite.totalCoins);
             store.writeInt(HeroSprite.energy);
-            for (int i = 0; i < GameInit.items.length; ++i) {
-                store.writeInt(GameInit.items[i].getValue());
+            for (int i = 0; i < GameBoard.slots.length; ++i) {
+                store.writeInt(GameBoard.slots[i].getType());
             }
             store.close();
         }
@@ -429,11 +429,11 @@ extends Core.GameState {
             size+=4;
             store.seek(size, (byte)7);
             store.writeInt(result ? 1 : GameScreen.currentLevel);
-            store.writeInt(GameInit.progress);
+            store.writeInt(GameBoard.progress);
             store.writeInt(HeroSprite.totalCoins);
             store.writeInt(HeroSprite.energy);
-            for (int i = 0; i < GameInit.items.length; ++i) {
-                store.writeInt(GameInit.items[i].getValue());
+            for (int i = 0; i < GameBoard.slots.length; ++i) {
+                store.writeInt(GameBoard.slots[i].getType());
             }
             store.close();
         }
@@ -460,11 +460,11 @@ extends Core.GameState {
                 store.close();
             } else {
                 GameScreen.currentLevel = store.readInt();
-                GameInit.progress = store.readInt();
+                GameBoard.progress = store.readInt();
                 HeroSprite.setCoins(store.readInt());
                 HeroSprite.energy = store.readInt();
-                for (int i = 0; i < GameInit.items.length; ++i) {
-                    GameInit.items[i].setValue(store.readInt());
+                for (int i = 0; i < GameBoard.slots.length; ++i) {
+                    GameBoard.slots[i].setType(store.readInt());
                 }
             }
             if (GameScreen.currentLevel <= 0) {

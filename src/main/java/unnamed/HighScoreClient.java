@@ -13,7 +13,7 @@ import Core.MainCanvas;
  */
 final class HighScoreClient {
 
-   private final ResponseHandler owner;
+   private final ExitScreen owner;
    private String[] pendingUrls;
    private short[] pendingCodes;
    public int[] pendingScores;
@@ -24,7 +24,7 @@ final class HighScoreClient {
    private HttpConnection connection;
 
 
-   HighScoreClient(ResponseHandler owner) {
+   HighScoreClient(ExitScreen owner) {
       this.owner = owner;
       this.pendingUrls = new String[]{"", ""};
       this.pendingCodes = new short[]{-1, -1};
@@ -158,7 +158,7 @@ final class HighScoreClient {
 
    /**
     * Mode-1 responses are not shown. The handler is called only when the current state has id 9,
-    * which must be a ResponseHandler.
+    * which must be a ExitScreen.
     */
    static void processResponse(HighScoreClient client, String responseData) {
       HighScoreClient self = client;
@@ -167,7 +167,7 @@ final class HighScoreClient {
       }
 
       if (MainCanvas.instance.currentState.stateId == 9) {
-         ResponseHandler handler = (ResponseHandler) MainCanvas.instance.currentState;
+         ExitScreen handler = (ExitScreen) MainCanvas.instance.currentState;
          if (self.requestMode == 0) {
             handler.handleResult(self.pendingCodes[0], (String) null);
          }

@@ -43,7 +43,7 @@ public final class InGameMenu
         active = false;
     }
 
-    public final void init()
+    public final void load()
     {
         try {
             // Images load only while barImages or focusImages is null. Later calls only reset the
@@ -67,7 +67,7 @@ public final class InGameMenu
             }
             this.itemImages[0].getWidth();
             this.selectedIndex = 0;
-            platform.stopSound();
+            soundPlayer.stop();
             layout();
             this.active = true;
         } catch (IOException e) {
@@ -91,7 +91,7 @@ public final class InGameMenu
         this.offImage = null;
     }
 
-    public final void handlePointer(int eventType, int x, int y)
+    public final void onPointerDown(int eventType, int x, int y)
     {
         if (!this.active) {
             return;
@@ -155,7 +155,7 @@ public final class InGameMenu
             g.drawImage(this.itemImages[i], Core.MainCanvas.screenWidth >> 1, this.menuTop + itemOffsets[i], 17);
         }
         // The on/off marker sits beside row 1 and is centred on its point (anchor 3).
-        if (!platform.isOn()) {
+        if (!soundPlayer.isEnabled()) {
             g.drawImage(this.offImage, (Core.MainCanvas.screenWidth >> 1) + this.barImages[0].getWidth(), 7 + this.menuTop + itemOffsets[1], 3);
         } else
             g.drawImage(this.onImage, (Core.MainCanvas.screenWidth >> 1) + this.barImages[0].getWidth(), 7 + this.menuTop + itemOffsets[1], 3);
@@ -214,24 +214,24 @@ public final class InGameMenu
         switch (this.selectedIndex) {
             case 0:
                 closeOverlay();
-                ((GameScreen)this.screen).transitioning = false;
-                platform.stopSound();
+                ((GameScreen)this.parentState).transitioning = false;
+                soundPlayer.stop();
 
                 // Level argument is currentLevel / 5 + 2, capped at 5. For example, 7 gives 3,
                 // while 15 and 20 both give 5.
-                platform.showLevel((GameScreen.currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2), -1);
+                soundPlayer.play((GameScreen.currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2), -1);
                 break;
             case 1:
-                platform.setSoundOn(false);
+                soundPlayer.setEnabled(false);
                 Core.SoundPlayer.player.play();
                 break;
             case 2:
-                ((GameScreen)this.screen).saveGame();
+                ((GameScreen)this.parentState).saveGame();
 
                 // The game is saved before the state switch. After setState(1), currentState is
                 // expected to be a MenuScreen for the cast below.
-                setState((short) 1);
-                ((MenuScreen)Core.MainCanvas.instance.currentState).open();
+                switchState((short) 1);
+                ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
                 break;
             default:

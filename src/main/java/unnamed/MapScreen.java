@@ -196,7 +196,7 @@ public final class MapScreen extends GameState {
 				currentScreen.saveGame();
 			}
 
-			requestState(MainCanvas.STATE_MENU);
+			switchState(MainCanvas.STATE_MENU);
 			((MenuScreen) MainCanvas.instance.currentState).loadMainMenuImages();
 			MenuScreen.screenState = 2;
 			KeyInput.consume((short) 20);
@@ -211,7 +211,7 @@ public final class MapScreen extends GameState {
 
 			// Node n starts at level (n-1)*5+1, e.g. node 3 opens level 11.
 			if (sel <= self2.unlockedNodes) {
-				requestState(MainCanvas.STATE_LOADING);
+				switchState(MainCanvas.STATE_LOADING);
 				((LoadingScreen) MainCanvas.instance.currentState).startLevel(MainCanvas.STATE_LEVEL1_R1,
 						(sel - 1) * 5 + 1);
 			} else if (sel == self2.unlockedNodes + 1 && sel <= GameScreen.maxLevel / 5) {
@@ -245,7 +245,7 @@ public final class MapScreen extends GameState {
 			if (currentScreen != null) {
 				currentScreen.saveGame();
 			}
-			requestState(MainCanvas.STATE_MENU);
+			switchState(MainCanvas.STATE_MENU);
 			((MenuScreen) MainCanvas.instance.currentState).loadMainMenuImages();
 			MenuScreen.screenState = 2;
 		}
@@ -310,7 +310,7 @@ public final class MapScreen extends GameState {
 
 	public final void repaintBackIcon() {
 		// Area id 2 is the event onEvent treats as back.
-		TouchArea.addArea(2, MainCanvas.screenWidth - backIcon.getWidth() - 5,
+		TouchArea.add(2, MainCanvas.screenWidth - backIcon.getWidth() - 5,
 				MainCanvas.screenHeight - backIcon.getHeight() - 5, backIcon.getWidth(),
 				backIcon.getHeight());
 	}
@@ -345,7 +345,7 @@ public final class MapScreen extends GameState {
 				}
 				// A tap on the already selected node goes through the same path as the confirm
 				// key.
-				KeyInput.simulateKey(18);
+				KeyInput.press(18);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public final class MenuScreen extends Core.GameState {
     public MenuScreen() {
     }
 
-    public final void loadResources() {
+    public final void load() {
         try {
             selectedIndex = 0;
 
@@ -84,11 +84,11 @@ public final class MenuScreen extends Core.GameState {
         loadMainMenuImages();
     }
 
-    public final void recalcMenuTop() {
+    public final void layout() {
         this.menuTop = Core.MainCanvas.screenHeight / 2 + 2 * (this.background.getHeight() / 7);
     }
 
-    public final void releaseImages() {
+    public final void release() {
         checkIcon=null;
         cancelIcon=null;
         this.background = null;
@@ -102,37 +102,37 @@ public final class MenuScreen extends Core.GameState {
         }
     }
 
-    public final void setSoftKeys() {
+    public final void repaintBackIcon() {
         // Area 0 is the 70x40 bottom-left corner under the cancel icon. Area 2 is the bottom-right
         // corner under the check icon.
-        Core.TouchArea.setArea(0, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
-        Core.TouchArea.setArea(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
+        Core.TouchArea.add(0, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
+        Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
     }
 
-    public final void handleKeyPressed(int keyCode, int param2, int param3) {
+    public final void onEvent(int keyCode, int param2, int param3) {
     	if(screenState==0){
     		// In the prompt, key 0 maps to action 19 (sound off) and key 2 maps to action 20
     		// (sound on). Both then start the title intro.
     		if(keyCode==0){
-    			handleKeyAction(19);
+    			handleKey(19);
     		}
     		else if(keyCode==2){
-    			handleKeyAction(20);
+    			handleKey(20);
     		}
     	}
     }
 
-    public final void handleKeyAction(int action) {
+    public final void handleKey(int action) {
     	if(screenState==0){
     		switch(action){
     			case 19:
-    				soundManager.setEnabled(false);
+    				soundPlayer.setEnabled(false);
     				resetIntro();
                     ++screenState;
     				break;
     			case 20:
-    				soundManager.setEnabled(true);
-    				soundManager.play(0, -1);
+    				soundPlayer.setEnabled(true);
+    				soundPlayer.play(0, -1);
     				resetIntro();
                     ++screenState;
     				break;
@@ -141,21 +141,21 @@ public final class MenuScreen extends Core.GameState {
         else if (screenState == 2) {
             switch (action) {
                 case 12:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex > 0) {
                         --selectedIndex;
                     }
 
                     return;
                 case 13:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex < this.itemCount - 1) {
                         ++selectedIndex;
                     }
 
                     return;
                 case 18:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex >= 0) {
                         if (hasSavedGame) {
                             // When menuOffset is 0, row 0 continues the game and every other
@@ -167,7 +167,7 @@ public final class MenuScreen extends Core.GameState {
                                 ResultScreen.startTime = System.currentTimeMillis();
                                 isNewGame = false;
                                 switchState((short) 14);
-                                ((LoadingScreen) Core.MainCanvas.instance.currentState).setNextState((short) 6);
+                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState((short) 6);
                                 return;
                             }
 
@@ -185,7 +185,7 @@ public final class MenuScreen extends Core.GameState {
                             }
 
                             if (selectedIndex == 2 + (1 - this.menuOffset)) {
-                                this.soundManager.stopAll();
+                                this.soundPlayer.stopAll();
                                 switchState((short) 9);
                                 return;
                             }
@@ -204,7 +204,7 @@ public final class MenuScreen extends Core.GameState {
                                 ResultScreen.startTime = System.currentTimeMillis();
                                 isNewGame = false;
                                 switchState((short) 14);
-                                ((LoadingScreen) Core.MainCanvas.instance.currentState).setNextState((short) 6);
+                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState((short) 6);
                                 return;
                             }
 
@@ -236,30 +236,30 @@ public final class MenuScreen extends Core.GameState {
         } else if (screenState == 3) {
             switch (action) {
                 case 12:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex > 0) {
                         --selectedIndex;
                     }
 
                     return;
                 case 13:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex < this.itemCount - 1) {
                         ++selectedIndex;
                     }
 
                     return;
                 case 18:
-                    soundManager.playClick();
+                    soundPlayer.playClick();
                     if (selectedIndex >= 0) {
                         // Row 0 toggles sound and starts or stops track 0 to match, while the
                         // option list stays open.
                         if (selectedIndex == 0) {
-                            this.soundManager.setEnabled(!this.soundManager.isEnabled());
-                            if (this.soundManager.isEnabled()) {
-                                this.soundManager.play(0, -1);
+                            this.soundPlayer.setEnabled(!this.soundPlayer.isEnabled());
+                            if (this.soundPlayer.isEnabled()) {
+                                this.soundPlayer.play(0, -1);
                             } else {
-                                this.soundManager.stop(0);
+                                this.soundPlayer.stop(0);
                             }
                         } else if (selectedIndex == 1) {
                             switchState((short) 8);
@@ -275,16 +275,16 @@ public final class MenuScreen extends Core.GameState {
         }
     }
 
-    public final void updateFrame() {
+    public final void update() {
         hoverOffset = 0;
         if (screenState == 1) {
-            // The title x advances by slideSpeed (20) each frame until it reaches originX plus the
+            // The title x advances by slideSpeed (20) each frame until it reaches viewX plus the
             // background width. Then titleY drops at the same speed until it reaches screenHeight
             // / 5.
-            if (this.titleX < originX + this.background.getWidth()) {
+            if (this.titleX < viewX + this.background.getWidth()) {
                 this.titleX += this.slideSpeed;
             } else {
-                this.titleX = originX + this.background.getWidth();
+                this.titleX = viewX + this.background.getWidth();
                 this.titleReady = true;
                 if (!this.titleSettled) {
                     if (titleY < Core.MainCanvas.screenHeight / 5) {
@@ -318,7 +318,7 @@ public final class MenuScreen extends Core.GameState {
 
     }
 
-    public final void drawScreen(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
         graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
@@ -399,7 +399,7 @@ public final class MenuScreen extends Core.GameState {
 
                     graphics.drawImage(this.optionImages[index], Core.MainCanvas.screenWidth / 2, this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset, 3);
                     if (index == 0) {
-                        if (!this.soundManager.isEnabled()) {
+                        if (!this.soundPlayer.isEnabled()) {
                             // The on/off image sits right of the first option label, offset from
                             // the centre by half the label width plus a fifth of it.
                             graphics.drawImage(this.offImage, (Core.MainCanvas.screenWidth >> 1) + this.optionImages[0].getWidth() / 2 + this.optionImages[0].getWidth() / 5, this.menuTop + this.itemHeight / 2 + hoverOffset, 3);
@@ -491,7 +491,7 @@ public final class MenuScreen extends Core.GameState {
                 }
 
                 boolean hasUnfinishedGame;
-                if (Core.MainCanvas.instance.saveStore.load(false)) {
+                if (Core.MainCanvas.instance.saveStore.open(false)) {
                     boolean finished = Core.MainCanvas.instance.saveStore.isGameFinished();
                     Core.DataReader store = Core.MainCanvas.instance.saveStore;
                     byte runCount = store.getRunCount();
@@ -534,7 +534,7 @@ public final class MenuScreen extends Core.GameState {
         }
 
         // This runs on every call, including when the images were already loaded.
-        this.soundManager.play(0, -1);
+        this.soundPlayer.play(0, -1);
     }
 
     private void unloadMainMenuImages() {
@@ -546,7 +546,7 @@ public final class MenuScreen extends Core.GameState {
         this.focusImages = null;
     }
 
-    public final void handlePointerPressed(int touchId, int x, int y) {
+    public final void onPointerDown(int touchId, int x, int y) {
         // The hit box is itemWidth wide around the screen centre. itemWidth is set only by
         // loadMainMenuImages.
         if (x >= Core.MainCanvas.screenWidth / 2 - this.itemWidth / 2 && x <= this.itemWidth / 2 + Core.MainCanvas.screenWidth / 2 && y >= this.menuTop && y <= this.menuTop + this.itemCount * this.itemHeight) {
@@ -556,7 +556,7 @@ public final class MenuScreen extends Core.GameState {
             int touchedIndex = (y-(this.menuTop-scrollOffset)) / this.itemHeight;
             // Tapping the selected row activates it, and tapping any other row only selects it.
             if (touchedIndex == selectedIndex) {
-                handleKeyAction(18);
+                handleKey(18);
             } else if (touchedIndex < this.itemCount) {
                 selectedIndex = touchedIndex;
             }
@@ -586,7 +586,7 @@ public final class MenuScreen extends Core.GameState {
         graphics.drawRegion(this.focusBarParts[0], 0, 0, this.focusBarParts[0].getWidth(), this.focusBarParts[0].getHeight(), 2, Core.MainCanvas.screenWidth / 2 + this.focusBarParts[0].getWidth(), this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
     }
 
-    public final void setScrollPosition(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         // Each move event shifts the list 2 pixels. A rising y lowers scrollOffset, so the rows
         // follow the finger downward.
         if(lastScrollValue<y){

@@ -55,12 +55,12 @@ public class MessageBox {
 		if (timer == 0 || lines == null) {
 			return;
 		}
-		graphics.setClip(owner.clipX, owner.screenY, owner.screenWidth, owner.clipHeight);
-		ExitScreen.drawPanel(owner, graphics, owner.box.offsetX, owner.box.offsetY, owner.box.boxWidth,
-				owner.box.boxHeight, ExitScreen.getBarOffset(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
+		graphics.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
+		ExitScreen.drawPanel(owner, graphics, owner.messageBox.offsetX, owner.messageBox.offsetY, owner.messageBox.boxWidth,
+				owner.messageBox.boxHeight, ExitScreen.getBarOffset(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
 		for (int i = 0; i < lines.length; i++) {
 			// Rows are 18 px apart, the same step layout uses for boxHeight.
-			ExitScreen.drawText(owner, graphics, lines[i], MainCanvas.screenWidth >> 1, owner.box.offsetY + 13 + i * 18,
+			ExitScreen.drawText(owner, graphics, lines[i], MainCanvas.screenWidth >> 1, owner.messageBox.offsetY + 13 + i * 18,
 					2, 13056);
 		}
 	}
@@ -69,12 +69,12 @@ public class MessageBox {
 		if (timer == 0 || message == null || message.length() == 0) {
 			return;
 		}
-		boxWidth = owner.screenWidth - 50;
-		lines = MainCanvas.instance.mediumFont.wrap(message, boxWidth - 10);
+		boxWidth = owner.viewWidth - 50;
+		lines = MainCanvas.instance.mediumFont.wrapText(message, boxWidth - 10);
 		// Example: 3 wrapped lines give a box 3*18+20 = 74 px high.
 		boxHeight = lines.length * 18 + 20;
 		offsetX = MainCanvas.screenWidth - boxWidth >> 1;
-		offsetY = MainCanvas.screenHeight - owner.screenY - boxHeight - 70;
+		offsetY = MainCanvas.screenHeight - owner.viewY - boxHeight - 70;
 	}
 
 	// Decodes an embedded encoded string

@@ -4,17 +4,17 @@ import Core.Callback;
 
 final class MessageSentListener implements Callback {
 
-   private final ResponseHandler owner;
+   private final ExitScreen owner;
 
 
-   MessageSentListener(ResponseHandler owner) {
+   MessageSentListener(ExitScreen owner) {
       this.owner = owner;
    }
 
    /**
     * Confirms the message sent to the owner's recipient.
     */
-   public final void onComplete() {
-      this.owner.messageBox.show("You sent a message to" + this.owner.recipient.name + "success.");
+   public final void invoke() {
+      this.owner.messageBox.show("You sent a message to" + this.owner.recipient.label + "success.");
    }
 }

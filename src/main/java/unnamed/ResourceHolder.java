@@ -19,7 +19,7 @@ final class ResourceHolder
     private int count;
     SaveSlot slot;
 
-    ResourceHolder(ContentManager owner)
+    ResourceHolder(ExitScreen owner)
     {
     }
 

@@ -82,7 +82,7 @@ extends Core.GameState {
         }
     }
 
-    public final void loadResources() {
+    public final void load() {
         // A decoding failure skips the rest of this block, so the later labels stay null.
         try {
             this.title = new String(new Core.Base64Codec().decode("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")), "UTF-8");
@@ -111,7 +111,7 @@ extends Core.GameState {
             this.nameBox = new Core.TextField("", 25, 0);
             Core.MainCanvas.instance.stop();
             this.menu.setIcons(this.saveIcon, null, this.turnIcon);
-            this.menu.setCallbacks(new SaveCallback(this), new ResultOkAction(this));
+            this.menu.setCallbacks(new SaveCallback(this), new ApOkAction(this));
             this.layout();
         }
         catch (IOException e){
@@ -124,18 +124,18 @@ extends Core.GameState {
         this.menu.setBounds(-1, -1, -1, Core.MainCanvas.screenHeight < 360 ? 185 : 252, Core.MainCanvas.screenWidth <= 360 ? (byte)2 : (byte)0);
         // Outside debug mode the box sits 70 above the area bottom. In debug mode it sits 30 below
         // the area top on screens under 300 tall, and 90 below it otherwise.
-        int textY = this.areaY + (!Core.MainCanvas.debugMode ? this.areaHeight - 70 : (Core.MainCanvas.debugMode && Core.MainCanvas.screenHeight < 300 ? 30 : 90));
+        int textY = this.viewY + (!Core.MainCanvas.debugMode ? this.viewHeight - 70 : (Core.MainCanvas.debugMode && Core.MainCanvas.screenHeight < 300 ? 30 : 90));
         // Keeps the 25-high box plus 1 pixel clear of the menu. With screen height 320 and menu
         // height 185, textY is capped at 109.
         if (this.menu.isVisible() && textY + 26 > Core.MainCanvas.screenHeight - this.menu.getHeight()) {
             textY = Core.MainCanvas.screenHeight - this.menu.getHeight() - 26;
         }
-        // The 150-wide box at areaWidth - 160 leaves a 10-pixel right margin.
-        this.nameBox.setBounds(this.areaX + this.areaWidth - 160, textY, 150, 25, 16711680);
+        // The 150-wide box at viewWidth - 160 leaves a 10-pixel right margin.
+        this.nameBox.setBounds(this.viewX + this.viewWidth - 160, textY, 150, 25, 16711680);
         this.nameBox.refresh();
     }
 
-    public final void releaseResources() {
+    public final void release() {
         this.saveIcon = null;
         this.turnIcon = null;
         this.resultImage = null;
@@ -145,14 +145,14 @@ extends Core.GameState {
         Core.TouchMenu.current = null;
     }
 
-    public final void setSoftKeys() {
+    public final void repaintBackIcon() {
         // Left and right bottom corners send commands 8 and 2 to handleCommand.
         Core.TouchArea.add(8, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
         Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
     }
 
     @Override
-    public final void onPointerPressed(int pointer, int x, int y) {
+    public final void onPointerDown(int pointer, int x, int y) {
         // Touch reaches the menu only in debug mode, with a nonzero score and the menu visible.
         if (Core.MainCanvas.debugMode && this.score != 0 && this.menu.isVisible()) {
             this.menu.pointerPressed(x, y);
@@ -168,7 +168,7 @@ extends Core.GameState {
     }
 
     @Override
-    public final void handleCommand(int command, int x, int y) {
+    public final void onEvent(int command, int x, int y) {
         switch (command) {
             case 2: {
                // Leaving is refused while still in name entry, state 0.
@@ -191,7 +191,7 @@ extends Core.GameState {
     }
 
     @Override
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         // Every key, including 18 and 19, reaches the text box before the checks below.
         if (this.state == 0 && this.score != 0) {
             this.nameBox.handleKey(key);
@@ -278,11 +278,11 @@ extends Core.GameState {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        graphics.drawImage(this.backgroundImage, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, ProgressBarSprite.ANCHOR_CENTER);
-        graphics.drawImage(this.resultImage, areaX, areaY, 20);
+        graphics.drawImage(this.backgroundImage, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
+        graphics.drawImage(this.resultImage, viewX, viewY, 20);
 
         if (this.score != 0 && this.state == 0) {
             graphics.drawImage(this.textboxImage, this.nameBox.x + 2, this.nameBox.y, 0);
@@ -292,8 +292,8 @@ extends Core.GameState {
                 drawText(graphics, this.nameHint, this.nameBox.x + 10, this.nameBox.y + this.nameBox.height / 2 - 7, 0, 0);
             }
             if (!Core.MainCanvas.debugMode && this.state == 0) {
-                drawLabel(graphics, this.centerLabel, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight - 15, 2, 6238770);
-                drawLabel(graphics, this.rightLabel, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
+                drawText(graphics, this.centerLabel, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight - 15, 2, 6238770);
+                drawText(graphics, this.rightLabel, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
             }
             if (Core.MainCanvas.debugMode) {
                 this.menu.paint(graphics);
@@ -303,17 +303,17 @@ extends Core.GameState {
             drawText(graphics, this.message, Core.MainCanvas.screenWidth >> 1, this.nameBox.y , 2, 16716032);
         }
         if (this.state == 1) {
-            drawLabel(graphics, this.bottomRightLabel, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
-            drawLabel(graphics, this.bottomLeftLabel, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
+            drawText(graphics, this.bottomRightLabel, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
+            drawText(graphics, this.bottomLeftLabel, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
             // The same text is drawn twice, 1 pixel apart in two colours, as a shadow.
-            drawText(graphics, this.shadowText, this.areaX + 5, this.areaY + 3, 0, 10066329);
-            drawText(graphics, this.shadowText, this.areaX + 6, this.areaY + 3, 0, 16755200);
+            drawText(graphics, this.shadowText, this.viewX + 5, this.viewY + 3, 0, 10066329);
+            drawText(graphics, this.shadowText, this.viewX + 6, this.viewY + 3, 0, 16755200);
             System.out.println("paint is " + state);
         } else if (!Core.MainCanvas.debugMode){
-        	 drawLabel(graphics, this.bottomRightLabel, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
+        	 drawText(graphics, this.bottomRightLabel, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
         }
         // The running score is drawn in every state, right-aligned inside the area.
-        drawLabel(graphics, this.scorePrefix + this.displayedScore, this.areaX + this.areaWidth - 5, this.areaY + 5, 1, 0);
+        drawText(graphics, this.scorePrefix + this.displayedScore, this.viewX + this.viewWidth - 5, this.viewY + 5, 1, 0);
     }
 
     private void showMessage(String string) {
@@ -335,7 +335,7 @@ extends Core.GameState {
         String string = NumberFont.encryptPayload(this.nameBox.getText(), this.score);
         System.out.println("CUPHAP=" + appId + " " + highScoreCode + " " + string);
         // The body is appId, highScoreCode and the payload, separated by single spaces.
-        Core.SmsSender.send(appId + " " + highScoreCode + " " + string, ResultScreen.playerName, new ResultSuccessAction(this), new ResultFailAction(this));
+        Core.PaymentService.requestPayment(appId + " " + highScoreCode + " " + string, ResultScreen.playerName, new ApSuccessAction(this), new ApFailAction(this));
     }
 
     /**

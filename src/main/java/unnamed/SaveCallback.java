@@ -12,7 +12,7 @@ implements Core.Callback {
      * Stores the name and score locally, then sends the score.
      */
     @Override
-    public final void onSave() {
+    public final void invoke() {
         System.out.println("Save----------------");
         ResultScreen.forwardSubmit(this.screen);
         ResultScreen.forwardUpload(this.screen);

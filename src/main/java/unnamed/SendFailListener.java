@@ -4,17 +4,17 @@ import Core.Callback;
 
 final class SendFailListener implements Callback {
 
-   private final ResponseHandler owner;
+   private final ExitScreen owner;
 
 
-   SendFailListener(ResponseHandler owner) {
+   SendFailListener(ExitScreen owner) {
       this.owner = owner;
    }
 
    /**
     * Shown when sending the message fails.
     */
-   public final void onComplete() {
+   public final void invoke() {
       this.owner.messageBox.show("Do not send the message. Please check for errors.");
    }
 }

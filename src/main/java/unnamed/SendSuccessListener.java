@@ -4,17 +4,17 @@ import Core.Callback;
 
 final class SendSuccessListener implements Callback {
 
-   private final ResponseHandler owner;
+   private final ExitScreen owner;
 
 
-   SendSuccessListener(ResponseHandler owner) {
+   SendSuccessListener(ExitScreen owner) {
       this.owner = owner;
    }
 
    /**
     * Confirms the send using the trimmed subscriber field text.
     */
-   public final void onComplete() {
+   public final void invoke() {
       this.owner.messageBox.show("Send application subscribers" + this.owner.subscriberField.getText().trim() + "success.");
    }
 }

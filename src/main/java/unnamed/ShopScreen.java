@@ -55,7 +55,7 @@ public final class ShopScreen extends Core.GameState {
         this.tileWidth = GameImages.campFrames[0].getWidth();
     }
 
-    public final void loadAssets() {
+    public final void load() {
         try {
             // shopIcon marks whether the assets are loaded. unloadAssets clears it, so the next
             // entry reloads everything.
@@ -102,12 +102,12 @@ public final class ShopScreen extends Core.GameState {
         this.rowHeight = this.panelHeight / 4;
     }
 
-    public final void unloadAssets() {
+    public final void release() {
         this.shopIcon = null;
         this.tabImage = null;
     }
 
-    public final void onPointerPressed(int id, int x, int y) {
+    public final void onPointerDown(int id, int x, int y) {
         if (this.messageShowing != 1) {
             // Only the top two rows of the panel are hit-tested. The index is the column, plus 5
             // for the second row, and the index < 10 check drops taps that land past the last
@@ -126,7 +126,7 @@ public final class ShopScreen extends Core.GameState {
         }
     }
 
-    public final void showHelp() {
+    public final void repaintBackIcon() {
         if (Core.MainCanvas.debugMode) {
             Core.TouchArea.clear();
             Core.TouchArea.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);
@@ -192,7 +192,7 @@ public final class ShopScreen extends Core.GameState {
             g.drawImage(this.tabImage, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 3);
             // The message blinks, showing on 7 of every 10 frames.
             if (this.messageTimer % 10 > 2) {
-                drawText(g, this.message, boundsX + (boundsWidth >> 1) + 2, this.textY, 2, 16724778);
+                drawText(g, this.message, viewX + (viewWidth >> 1) + 2, this.textY, 2, 16724778);
             }
         }
 
@@ -211,7 +211,7 @@ public final class ShopScreen extends Core.GameState {
                 this.slideX = this.slideMaxWide;
             }
         } else if (!Core.PaymentService.busy && !this.pendingPurchase) {
-            this.exitState();
+            this.closeOverlay();
             this.closing = false;
         }
 
@@ -280,15 +280,15 @@ public final class ShopScreen extends Core.GameState {
                     // price deducted. The "full" message appears only when the last slot is also
                     // occupied.
                     if (GameBoard.score >= this.itemPrices[this.selected]) {
-                        for (index = 0; index < GameBoard.itemSlots.length; ++index) {
-                            if (GameBoard.itemSlots[index].getType() == -1) {
-                                GameBoard.itemSlots[index].setItem(this.getItemId(), GameBoard.itemSlots[index].getX(), GameBoard.itemSlots[index].getY());
+                        for (index = 0; index < GameBoard.slots.length; ++index) {
+                            if (GameBoard.slots[index].getType() == -1) {
+                                GameBoard.slots[index].setType(this.getItemId(), GameBoard.slots[index].getX(), GameBoard.slots[index].getY());
                                 this.showMessage("HP Buying a success!");
                                 GameBoard.score -= this.itemPrices[this.selected];
                                 break;
                             }
 
-                            if (index == GameBoard.itemSlots.length - 1 && GameBoard.itemSlots[index].getType() != -1) {
+                            if (index == GameBoard.slots.length - 1 && GameBoard.slots[index].getType() != -1) {
                                 this.showMessage("No purchase more stuff");
                             }
                         }
@@ -297,8 +297,8 @@ public final class ShopScreen extends Core.GameState {
                         // only if at least one slot is free.
                         index = 0;
                         int i;
-                        for (i = 0; i < GameBoard.itemSlots.length; ++i) {
-                            if (GameBoard.itemSlots[i].getType() == -1) {
+                        for (i = 0; i < GameBoard.slots.length; ++i) {
+                            if (GameBoard.slots[i].getType() == -1) {
                                 ++index;
                             }
                         }

@@ -82,12 +82,31 @@ public final class SoundPlayer
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("Lỗi thieu file MEDIA");
+        } catch (RuntimeException e) {
+            // No audio device, or no VolumeControl: the click stays silent.
+            System.out.println("No sound device: " + e);
+            this.player = null;
         }
 
         // Whenever a player exists, its volume ends at 90, overriding the 100 set above.
         if (this.player != null) {
             VolumeControl vc = (VolumeControl)this.player.getControl("VolumeControl");
             vc.setLevel(90);
+        }
+    }
+
+    /**
+     * Plays the click from its start, unless sound is off or no player could be made.
+     */
+    public final void play()
+    {
+        if ((this.player != null) && (Core.SoundPlayer.instance.isEnabled())) {
+            try {
+                this.player.setMediaTime(0);
+                this.player.start();
+            } catch (MediaException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -90,7 +90,7 @@ public final class SplashScreen extends GameState {
 	}
 
 	@Override
-	public final void unload() {
+	public final void release() {
 		this.splashImage = null;
 	}
 
@@ -101,12 +101,12 @@ public final class SplashScreen extends GameState {
 				++this.stage;
 			}
 		} else {
-			switchTo((short) 1);
+			switchState((short) 1);
 		}
 	}
 
 	@Override
-	public final void draw(final Graphics g) {
+	public final void paint(final Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		g.setClip(this.viewX, this.viewY, this.viewWidth, this.viewHeight);

@@ -21,7 +21,7 @@ public final class TopScoreScreen
     public TopScoreScreen() {
         this.topScores = new int[7];
     }
-    public final void init() {
+    public final void load() {
         try {
             this.backImage = Image.createImage("/icon-back2.png");
             this.titleImage = Image.createImage("/menu/m_diemcao.png");
@@ -30,7 +30,7 @@ public final class TopScoreScreen
             // If the store does not open, all scores stay 0. A stored -1 marks an empty entry and
             // becomes 0.
             if ((reader = Core.MainCanvas.instance.saveStore).open(false)) {
-                reader.select(1, (byte) 7);
+                reader.seek(1, (byte) 7);
                 for (int i = 0; i < this.topScores.length; i++) {
                     this.topScores[i] = reader.readInt();
                     System.out.println(new StringBuffer().append("arrTopScore[i] ").append(this.topScores[i]).toString());
@@ -52,13 +52,13 @@ public final class TopScoreScreen
         this.tileImage = null;
     }
 
-    public final void registerBackRegion() {
+    public final void repaintBackIcon() {
         // Region 2 is a 50 by 50 box in the bottom-right corner. handleTouchArea turns it into key
         // 17.
-        Core.TouchArea.register(2, Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
+        Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void handleTouchArea(int region, int x, int y)
+    public final void onEvent(int region, int x, int y)
     {
         if (region == 2)
             handleKey(17);
@@ -69,8 +69,8 @@ public final class TopScoreScreen
         switch (keyCode) {
             case 17:
             case 20:
-                setState((short) 1);
-                ((MenuScreen)Core.MainCanvas.instance.currentState).open();
+                switchState((short) 1);
+                ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
                 break;
             default:
@@ -99,7 +99,7 @@ public final class TopScoreScreen
         g.setColor(0);
         g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
 
-        g.drawImage(this.tileImage, this.drawX, this.drawY, 20);
+        g.drawImage(this.tileImage, this.viewX, this.viewY, 20);
 
         // The extra column and row cover any partial tile at the right and bottom edges.
         int cols = Core.MainCanvas.screenWidth / this.tileImage.getWidth() + 1;
