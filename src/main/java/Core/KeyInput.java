@@ -3,8 +3,8 @@ package Core;
 /**
  * Turns device key codes into the game codes the screens test: 12 up, 13 down, 14 left, 15 right,
  * 18 fire, 19 left soft key, 20 right soft key, 17 clear, and 1 and 3 for the number keys 1 and 3.
- * The number keys 2, 8, 4, 6 and 5 also act as up, down, left, right and fire. A press stays set
- * until a screen consumes it or the keys are cleared.
+ * The number keys 2, 8, 4, 6 and 5 also act as up, down, left, right and fire. A key counts as
+ * pressed until it is released, consumed or cleared.
  */
 public final class KeyInput {
 	/** Device code of the last key pressed, for text fields. */
@@ -14,15 +14,15 @@ public final class KeyInput {
 	private static final boolean[] queued = new boolean[21];
 
 	/**
-	 * action is -2 for a press and -3 for a release; a release changes nothing.
+	 * action is -2 for a press and -3 for a release. Returns the game code, -1 for other keys.
 	 */
 	public static int mapKey(int deviceCode, short action) {
 		int key = toGameCode(deviceCode);
 		if (action == -2) {
 			lastKeyCode = deviceCode;
-			if (key >= 0) {
-				pressed[key] = true;
-			}
+		}
+		if (key >= 0) {
+			pressed[key] = action == -2;
 		}
 		return key;
 	}
