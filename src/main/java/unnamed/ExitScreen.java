@@ -332,7 +332,6 @@ public final class ExitScreen extends GameState implements Callback {
 					new SendSuccessListener(this), new SendFailListener(this));
 		} else if (key == 20) {
 			game.clear();
-			game.images = null;
 			state = 2;
 		} else if ((key == 14 || key == 15) && game.images != null && game.images.length > 0) {
 			game.index = (game.index + (key == 14 ? game.images.length - 1 : 1)) % game.images.length;

@@ -11,6 +11,13 @@ import Core.MainCanvas;
  * thigh item.
  */
 final class Board {
+	/** A new game: no save, and the guide already seen. */
+	static void fresh() throws Exception {
+		Game.start();
+		Game.clearSave();
+		GameBoard.tutorial = true;
+	}
+
 	static GameScreen play(int level) throws Exception {
 		Game.start();
 		MenuScreen.isNewGame = true;

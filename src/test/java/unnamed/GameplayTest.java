@@ -19,9 +19,7 @@ import Core.MainCanvas;
 public class GameplayTest {
 	@Before
 	public void start() throws Exception {
-		Game.start();
-		Game.clearSave();
-		GameBoard.tutorial = true;
+		Board.fresh();
 	}
 
 	@Test
@@ -193,6 +191,11 @@ public class GameplayTest {
 		Game.key(-2);
 		Game.key(-5);
 		assertTrue("row 2 leaves", Game.state() instanceof MenuScreen);
+
+		game = Board.play(3);
+		Game.key(-7);
+		Game.tap(120, 120);
+		assertSame("a tap on the chosen row", game, Game.state());
 	}
 
 	@Test

@@ -21,9 +21,7 @@ import Core.TextField;
 public class SaveTest {
 	@Before
 	public void start() throws Exception {
-		Game.start();
-		Game.clearSave();
-		GameBoard.tutorial = true;
+		Board.fresh();
 	}
 
 	@Test

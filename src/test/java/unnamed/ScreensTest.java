@@ -102,6 +102,21 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void theMapAndTopScoresAnswerTaps() throws Exception {
+		chooseRow(0);
+		Game.tap(213, 293);
+		assertTrue("the map's back icon", Game.state() instanceof MenuScreen);
+		chooseRow(0);
+		Game.tap(120, 90);
+		Game.frame();
+		assertTrue("a tap on the chosen node", Game.state() instanceof LoadingScreen);
+
+		GameState.switchState(MainCanvas.STATE_TOP_SCORE);
+		Game.tap(215, 295);
+		assertTrue("the back icon", Game.state() instanceof MenuScreen);
+	}
+
+	@Test
 	public void theCreditsScrollPauseAndGoBack() throws Exception {
 		GameState.switchState(MainCanvas.STATE_CREDIT);
 		CreditsScreen credits = (CreditsScreen) Game.state();

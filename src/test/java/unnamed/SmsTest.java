@@ -18,9 +18,7 @@ import Core.PaymentService;
 public class SmsTest {
 	@Before
 	public void start() throws Exception {
-		Game.start();
-		Game.clearSave();
-		GameBoard.tutorial = true;
+		Board.fresh();
 		org.microemu.cldc.sms.Connection.sent.removeAllElements();
 	}
 
@@ -99,6 +97,9 @@ public class SmsTest {
 		MapScreen map = activation();
 		Game.key(-7);
 		assertSame(map, Game.state());
+		map = activation();
+		Game.tap(220, 300);
+		assertSame("the cancel icon", map, Game.state());
 	}
 
 	@Test
@@ -122,13 +123,27 @@ public class SmsTest {
 		assertEquals(6, GameScreen.currentLevel);
 	}
 
-	@Test
-	public void theScoreUploadFailsAndReturnsToTheMenu() throws Exception {
+	private static ResultScreen result() throws Exception {
 		Board.play(3);
 		GameScreen.score = 300;
 		HeroSprite.energy = 0;
 		Game.until("the result", () -> Game.state() instanceof ResultScreen);
-		ResultScreen result = (ResultScreen) Game.state();
+		return (ResultScreen) Game.state();
+	}
+
+	@Test
+	public void theResultsTouchBarSavesAndSendsOrLeaves() throws Exception {
+		ResultScreen result = result();
+		Game.tap(20, 300);
+		Game.until("the failure", () -> ((Integer) Game.field(result, "state")).intValue() == 2);
+		result();
+		Game.tap(220, 300);
+		assertTrue(Game.state() instanceof MenuScreen);
+	}
+
+	@Test
+	public void theScoreUploadFailsAndReturnsToTheMenu() throws Exception {
+		ResultScreen result = result();
 		Game.key(-5);
 		Game.until("the failure", () -> ((Integer) Game.field(result, "state")).intValue() == 2);
 		assertEquals(result.emptyNameMessage, message(result));
