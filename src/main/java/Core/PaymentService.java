@@ -12,7 +12,7 @@ import javax.wireless.messaging.TextMessage;
 public final class PaymentService implements Runnable {
 	/** True while a message is being sent. */
 	public static boolean busy = false;
-	/** Set when the player called off the purchase; the purchase then changes nothing. */
+	/** A purchase called off; BuySuccessCallback then changes nothing. */
 	public static boolean cancelled = false;
 
 	private final String text;

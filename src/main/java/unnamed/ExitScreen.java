@@ -67,7 +67,6 @@ public final class ExitScreen extends GameState implements Callback {
 		nameField = new TextField("", 20, 0);
 		subscriberField = new TextField("", 15, 2);
 		scroller = new Camera(0, 0, 0);
-		scroller.setCallback(this);
 		game = new ResourceHolder(this);
 		layout();
 	}
@@ -393,7 +392,7 @@ public final class ExitScreen extends GameState implements Callback {
 			drawTitle(g, "Other games", centre, viewY + 4, 2, 0xffcc33);
 			drawText(g, "Name:", viewX + 8, viewY + 34, 0, 0xffffff);
 			g.setColor(0xffffff);
-			g.fillRect(nameField.x, nameField.y, viewWidth - 70, nameField.height);
+			g.fillRect(nameField.x, nameField.y, nameField.width, nameField.height);
 			nameField.paint(g);
 			paintList(g);
 			paintSoftKeys(g, "Search", "Open");
@@ -451,7 +450,7 @@ public final class ExitScreen extends GameState implements Callback {
 		drawOverlay(g);
 		drawText(g, "Send to a friend's number:", viewX + 10, subscriberField.y - 18, 0, 0xffffff);
 		g.setColor(0xffffff);
-		g.fillRect(subscriberField.x, subscriberField.y, viewWidth - 20, subscriberField.height);
+		g.fillRect(subscriberField.x, subscriberField.y, subscriberField.width, subscriberField.height);
 		subscriberField.paint(g);
 	}
 
