@@ -4,7 +4,8 @@ package Core;
  * Turns device key codes into the game codes the screens test: 12 up, 13 down, 14 left, 15 right,
  * 18 fire, 19 left soft key, 20 right soft key, 17 clear, and 1 and 3 for the number keys 1 and 3.
  * The number keys 2, 8, 4, 6 and 5 also act as up, down, left, right and fire. A key counts as
- * pressed until it is released, consumed or cleared.
+ * pressed until it is released, consumed or cleared; a press released before any frame has seen it
+ * lasts through the next frame.
  */
 public final class KeyInput {
 	/** Device code of the last key pressed, for text fields. */
@@ -12,6 +13,8 @@ public final class KeyInput {
 
 	private static final boolean[] pressed = new boolean[21];
 	private static final boolean[] queued = new boolean[21];
+	private static final boolean[] unseen = new boolean[21];
+	private static final boolean[] released = new boolean[21];
 
 	/**
 	 * action is -2 for a press and -3 for a release. Returns the game code, -1 for other keys.
@@ -22,7 +25,11 @@ public final class KeyInput {
 			lastKeyCode = deviceCode;
 		}
 		if (key >= 0) {
-			pressed[key] = action == -2;
+			released[key] = action != -2 && unseen[key];
+			if (!released[key]) {
+				pressed[key] = action == -2;
+				unseen[key] = action == -2;
+			}
 		}
 		return key;
 	}
@@ -82,10 +89,16 @@ public final class KeyInput {
 	}
 
 	/**
-	 * Delivers the queued presses; MainCanvas calls it before each update.
+	 * Delivers the queued presses and ends the presses released since the last frame saw them;
+	 * MainCanvas calls it before each update.
 	 */
 	public static void flush() {
 		for (int i = 0; i < queued.length; i++) {
+			if (released[i] && !unseen[i]) {
+				pressed[i] = false;
+				released[i] = false;
+			}
+			unseen[i] = false;
 			if (queued[i]) {
 				pressed[i] = true;
 				queued[i] = false;

@@ -36,10 +36,10 @@ public final class Game {
 			for (int i = 0; i < 200 && !answers(serverPort); i++) {
 				Thread.sleep(100);
 			}
-			File jad = File.createTempFile("drillknights", ".jad");
+			File jad = File.createTempFile("game", ".jad");
 			jad.deleteOnExit();
 			FileWriter out = new FileWriter(jad);
-			out.write("MIDlet-1: Drill Knights, , Core.GMain\nMIDlet-Name: Drill Knights\nMIDlet-Vendor: Drill Knights\n"
+			out.write("MIDlet-1: Knight puzzle game, , Core.GMain\nMIDlet-Name: Knight puzzle game\nMIDlet-Vendor: Knight puzzle game\n"
 					+ "MIDlet-Version: 1.0\nServer-Host: localhost:" + serverPort + "\n");
 			out.close();
 			args = new String[] { "--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system",

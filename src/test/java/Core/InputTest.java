@@ -26,14 +26,26 @@ public class InputTest {
 	}
 
 	@Test
-	public void aKeyIsPressedUntilReleasedOrConsumed() {
+	public void aKeyTappedBetweenTwoFramesActsOnTheNextFrame() throws Exception {
+		Game.start();
+		GameState.switchState(MainCanvas.STATE_MAP);
+		Game.frame();
+		assertEquals(1, Game.field(Game.state(), "selectedNode"));
+		MainCanvas.instance.keyPressed(-2);
+		MainCanvas.instance.keyReleased(-2);
+		Game.frame();
+		assertEquals("down on the map", 2, Game.field(Game.state(), "selectedNode"));
+
+		KeyInput.mapKey(-3, (short) -2);
+		KeyInput.mapKey(-3, (short) -3);
+		KeyInput.flush();
+		assertTrue(KeyInput.isPressed((short) 14));
+		KeyInput.flush();
+		assertFalse("the frame after ends it", KeyInput.isPressed((short) 14));
 		KeyInput.mapKey(-1, (short) -2);
-		assertTrue(KeyInput.isPressed((short) 12));
+		KeyInput.flush();
 		KeyInput.mapKey(-1, (short) -3);
-		assertFalse(KeyInput.isPressed((short) 12));
-		KeyInput.mapKey(-5, (short) -2);
-		KeyInput.consume((short) 18);
-		assertFalse(KeyInput.isPressed((short) 18));
+		assertFalse("a release ends a key a frame has seen", KeyInput.isPressed((short) 12));
 	}
 
 	@Test

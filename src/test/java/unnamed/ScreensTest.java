@@ -29,11 +29,15 @@ public class ScreensTest {
 
 	@Test
 	public void startShowsTheSplashThenAsksForSound() throws Exception {
+		SplashScreen.serverHost = host();
 		MenuScreen.screenState = 0;
 		GameState.switchState(MainCanvas.STATE_SPLASH);
 		assertTrue(Game.state() instanceof SplashScreen);
 		Game.until("the menu", () -> Game.state() instanceof MenuScreen);
 		assertEquals("the sound prompt", 0, MenuScreen.screenState);
+		for (int i = 0; i < ShopScreen.itemIds.length; i++) {
+			assertTrue("the server's shop number " + i, ShopScreen.itemIds[i].matches("[0-9]+"));
+		}
 	}
 
 	@Test
