@@ -262,7 +262,7 @@ public final class AnimatedSprite extends Actor {
                 }
                 g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(), 1,
-                        a.getX() + 1 - a.frames2[a.frameIndex].getWidth() / 2,
+                        a.getX() + 1 - a.frames2[a.frameIndex3].getWidth() / 2,
                         a.getY() + a.frames2[a.frameIndex3].getWidth() / 2, GameImages.topLeftAnchor);
             } else if (a.state == 2) {
                 a.frameTick++;

@@ -113,7 +113,7 @@ public class Camera {
     }
 
     public void scrollToCenter(int cx, int cy) {
-        int traversalOrder = 0;
+        int traversalOrder = cx;
         System.out.println("x of gun " + traversalOrder + " : w : " + this.viewWidth);
         int x = traversalOrder - (this.viewWidth >> 1);
         if (x <= 0) {
@@ -121,7 +121,7 @@ public class Camera {
         } else {
             x = -x;
         }
-        int y = 0 - (this.viewHeight >> 1);
+        int y = cy - (this.viewHeight >> 1);
         if (y <= 0) {
             y = 0;
         } else {

@@ -236,6 +236,7 @@ public final class GameBoard {
             AnimatedSprite2 anim = (AnimatedSprite2) sprites.elementAt(i);            
             if (anim.finished) {
                 sprites.removeElement(anim); 
+                i--;
             } else {
                 anim.timer++;
                 if (anim.timer > (20 / anim.cellSize)) {
@@ -897,6 +898,8 @@ public final class GameBoard {
 
 	                    }
 	                }                
+	                // A selected group is let go, so only the finished cell is removed.
+	                clearMarks();
 	                gems.addElement(cells[i]);
 	                cells[i].active = true;
 	                removeMatches();
@@ -1474,14 +1477,14 @@ int floor = level / 5 + 1;
                     itemClicked = false;
                 }               
                 if (itemClicked) {
-                    selectSlot = true;  
-                    if (i == slotIndex) {
+                    if (selectSlot && i == slotIndex) {
                         if (!hasAnimating()) {
                             activate();
                         }
                     } else {
                         slotIndex = i;
                     }                  
+                    selectSlot = true;
                     Core.SoundPlayer.instance.playMove();
                     return;
                 }

@@ -390,6 +390,8 @@ extends Core.GameState {
             for (int i = 0; i < this.levelScores.length; ++i) {
                 store.writeInt(this.levelScores[i]);
             }
+            // The level reached, for the map, then the level to continue, where loadGame reads it.
+            store.writeInt(GameScreen.currentLevel);
             store.writeInt(GameScreen.currentLevel);
             store.writeInt(GameBoard.progress);
             store.writeInt(HeroSprite.totalCoins);
@@ -456,6 +458,7 @@ extends Core.GameState {
                 GameScreen.currentLevel = 1;
                 // A fresh start marks the save flag and closes the store without reading the level
                 // or items.
+                store.seek(0, (byte)7);
                 store.writeBoolean(true);
                 store.close();
             } else {
@@ -466,6 +469,7 @@ extends Core.GameState {
                 for (int i = 0; i < GameBoard.slots.length; ++i) {
                     GameBoard.slots[i].setType(store.readInt());
                 }
+                store.close();
             }
             if (GameScreen.currentLevel <= 0) {
                 GameScreen.currentLevel = 1;

@@ -115,6 +115,8 @@ final class HighScoreClient {
    }
 
    private void startThread() {
+      // Running from now on, so a request made before the thread starts waits in slot 1.
+      this.running = true;
       (new HttpLoaderThread(this)).start();
    }
 

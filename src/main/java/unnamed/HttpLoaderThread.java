@@ -46,7 +46,7 @@ final class HttpLoaderThread extends Thread {
 				if (HighScoreClient.getConnection(owner) == null || HighScoreClient.isStopped(owner)) {
 					owner.running = false;
 					HighScoreClient.clearStopped(owner, false);
-					return;
+					continue;
 				}
 
 				if (HighScoreClient.getConnection(owner).getResponseCode() == 200) {
@@ -55,7 +55,7 @@ final class HttpLoaderThread extends Thread {
 					if (HighScoreClient.getInputStream(owner) == null || HighScoreClient.isStopped(owner)) {
 						owner.running = false;
 						HighScoreClient.clearStopped(owner, false);
-						return;
+						continue;
 					}
 
 					int byteValue;
@@ -66,19 +66,19 @@ final class HttpLoaderThread extends Thread {
 					if (HighScoreClient.getInputStream(owner) == null || HighScoreClient.isStopped(owner)) {
 						owner.running = false;
 						HighScoreClient.clearStopped(owner, false);
-						return;
+						continue;
 					}
 
 					responseData = responseBuffer.toByteArray();
 					responseBuffer.close();
-					// keep going with the next queued request unless the client was stopped
+					// keep going with the next queued request; a stopped client clears its flag first
 					if (HighScoreClient.getInputStream(owner) != null && !HighScoreClient.isStopped(owner)) {
 						continue;
 					}
 
 					owner.running = false;
 					HighScoreClient.clearStopped(owner, false);
-					return;
+					continue;
 				} else if (HighScoreClient.getConnection(owner).getResponseCode() == 404) {
 					HighScoreClient.processResponse(owner, "Ask not authentic!");
 				} else {
@@ -87,7 +87,10 @@ final class HttpLoaderThread extends Thread {
 			} catch (SecurityException e) {
 				HighScoreClient.processResponse(owner, "You not connect!\nYou need to allow this application is allowed to access the network!");
 			} catch (IOException e) {
-				HighScoreClient.processResponse(owner, "Access not available! Please try again later!");
+				// A stop closes the connection under a running read: that is an abort, not a failure.
+				if (!HighScoreClient.isStopped(owner)) {
+					HighScoreClient.processResponse(owner, "Access not available! Please try again later!");
+				}
 			} catch (Exception e) {
 				owner.running = false;
 				HighScoreClient.clearStopped(owner, false);

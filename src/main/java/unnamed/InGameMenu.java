@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Pause menu drawn over the game screen. Row 0 closes the overlay and shows a level, row 1 calls
- * setSoundOn(false), and row 2 saves and returns to the menu screen.
+ * Pause menu drawn over the game screen. Row 0 closes the overlay and shows a level, row 1 turns
+ * the sound off or on, and row 2 saves and returns to the menu screen.
  */
 public final class InGameMenu
         extends Core.GameState
@@ -61,6 +61,7 @@ public final class InGameMenu
                 barImages = new Image[2];
                 MathUtil.loadImages(barImages, "/main_splash/thanh-menu-");
                 MathUtil.loadImages(focusImages, "/main_splash/focust-menu-");
+                this.itemImages = new Image[menuLabels.length];
                 for (int i = 0; i < menuLabels.length; i++) {
                     this.itemImages[i] = Image.createImage(new StringBuffer().append("/menu/").append(this.menuLabels[i]).append(".png").toString());
                 }
@@ -222,7 +223,7 @@ public final class InGameMenu
                 soundPlayer.play((GameScreen.currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2), -1);
                 break;
             case 1:
-                soundPlayer.setEnabled(false);
+                soundPlayer.setEnabled(!soundPlayer.isEnabled());
                 Core.SoundPlayer.player.play();
                 break;
             case 2:

@@ -587,9 +587,9 @@ public final class MenuScreen extends Core.GameState {
     }
 
     public final void onPointerDragged(int x, int y) {
-        // Each move event shifts the list 2 pixels. A rising y lowers scrollOffset, so the rows
-        // follow the finger downward.
-        if(lastScrollValue<y){
+        // Each move event shifts the list 2 pixels. A rising y lowers scrollOffset, no further
+        // than the list's top, so the rows follow the finger downward.
+        if(lastScrollValue<y && scrollOffset>0){
         	scrollOffset-=2;
         }else if(lastScrollValue>y){
         	scrollOffset+=2;

@@ -251,7 +251,7 @@ extends Core.GameState {
         if (this.displayedScore < this.score) {
             // Counts up over about 30 frames. Score 900 adds 30 per frame, and the clamp stops it
             // at the final value.
-            this.displayedScore += this.score / 30;
+            this.displayedScore += Math.max(this.score / 30, 1);
             if (this.displayedScore > this.score) {
                 this.displayedScore = this.score;
             }

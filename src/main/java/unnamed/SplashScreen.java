@@ -64,6 +64,7 @@ public final class SplashScreen extends GameState {
 
 					final byte[] data = contentStream.toByteArray();
 					contentStream.close();
+					inputStream.close();
 					String str;
 					if ((str = new String(data)).startsWith("R:") || str.equals("")) {
 						MenuScreen.hasSavedGame = false;
@@ -73,6 +74,7 @@ public final class SplashScreen extends GameState {
 				} else {
 					MenuScreen.hasSavedGame = false;
 				}
+				connection.close();
 
 			} catch (SecurityException e) {
 				MenuScreen.hasSavedGame = false;

@@ -69,6 +69,20 @@ public class GameplayTest {
 	}
 
 	@Test
+	public void anEnemyFinishedWhileAGroupIsSelectedLeavesTheGroup() throws Exception {
+		Board.play(3);
+		Board.lay(Board.with(Board.with(Board.with(Board.with(Board.plain(), 58, '4'), 59, '4'), 60, '4'), 20, 'E'));
+		Game.setField(Board.board(), "cursor", new Integer(59));
+		Actor selected = Board.cell(59);
+		Game.key(-5);
+		int score = GameBoard.score;
+		Board.cell(20).setState(4);
+		Game.frame();
+		assertEquals("the enemy's points alone", score + 2, GameBoard.score);
+		assertSame("the selected group stays", selected, Board.cell(59));
+	}
+
+	@Test
 	public void keysOneAndThreeAndTheArrowsTurnTheBoard() throws Exception {
 		Board.play(3);
 		Board.lay(Board.with(Board.plain(), 8, 'K'));
@@ -119,6 +133,18 @@ public class GameplayTest {
 		Game.key(-5);
 		assertEquals(17, HeroSprite.energy);
 		assertEquals(-1, GameBoard.slots[0].getType());
+	}
+
+	@Test
+	public void aFirstTapOnASlotFocusesItAndASecondUsesIt() throws Exception {
+		Board.play(3);
+		Board.lay(Board.with(Board.plain(), 49, 'I'));
+		HeroSprite.energy = 10;
+		Board.settle();
+		Game.tap(GameBoard.slots[0].x, GameBoard.slots[0].y);
+		assertEquals("focused only", 10, HeroSprite.energy);
+		Game.tap(GameBoard.slots[0].x, GameBoard.slots[0].y);
+		assertEquals(17, HeroSprite.energy);
 	}
 
 	@Test
@@ -188,6 +214,8 @@ public class GameplayTest {
 		Game.key(-2);
 		Game.key(-5);
 		assertFalse("row 1 turns sound off", Core.SoundPlayer.instance.isEnabled());
+		Game.key(-5);
+		assertTrue("and on again", Core.SoundPlayer.instance.isEnabled());
 		Game.key(-2);
 		Game.key(-5);
 		assertTrue("row 2 leaves", Game.state() instanceof MenuScreen);

@@ -47,6 +47,17 @@ public class SaveTest {
 	}
 
 	@Test
+	public void aGameCutOffBeforeItIsLeftResumesAtItsLevel() throws Exception {
+		Board.play(3);
+		// The phone ends the game without releasing it: only the save made as the level began is left.
+		MainCanvas.instance.currentState = null;
+		Game.menu();
+		Game.key(-5);
+		Game.until("the game", () -> Game.state() instanceof GameScreen);
+		assertEquals(3, GameScreen.currentLevel);
+	}
+
+	@Test
 	public void theMapUnlocksNodesByTheLevelReached() throws Exception {
 		Board.play(11);
 		ScreensTest.chooseRow(1);
@@ -69,7 +80,11 @@ public class SaveTest {
 
 	@Test
 	public void theResultCountsUpAndStoresTheNamedScoreBestFirst() throws Exception {
-		ResultScreen result = lose(900);
+		ResultScreen result = lose(20);
+		Game.frames(5);
+		assertTrue("a score under 30 counts up too", ((Integer) Game.field(result, "displayedScore")).intValue() > 0);
+
+		result = lose(900);
 		Game.frames(5);
 		int shown = ((Integer) Game.field(result, "displayedScore")).intValue();
 		assertTrue(shown > 0 && shown < 900);
