@@ -123,7 +123,7 @@ public abstract class Actor {
 	}
 
 	public void draw(final Graphics g) {
-		g.drawImage(this.frames[this.frameIndex], this.getX(), this.getY(), GameImages.frameCount);
+		g.drawImage(this.frames[this.frameIndex], this.getX(), this.getY(), GameImages.centerAnchor);
 	}
 
 	public static int getFrameWidth() {

@@ -74,11 +74,11 @@ public final class AnimatedSprite extends Actor {
             case 12:
                 // Boss frames are loaded once into a shared static array that every instance
                 // reuses.
-                if (GameImages.eyeFrames == null) {
-                    GameImages.eyeFrames = new Image[4];
-                    MathUtil.loadImages(GameImages.eyeFrames, "/pic/boss-dung-");
+                if (GameImages.bossIdleFrames == null) {
+                    GameImages.bossIdleFrames = new Image[4];
+                    MathUtil.loadImages(GameImages.bossIdleFrames, "/pic/boss-dung-");
                 }
-                frames = GameImages.eyeFrames;
+                frames = GameImages.bossIdleFrames;
                 speedDivisor = 4;
                 break;
         }
@@ -189,11 +189,11 @@ public final class AnimatedSprite extends Actor {
                             + (frames[frameIndex].getHeight() > getFrameWidth()
                                     ? -((frames[frameIndex].getHeight() - getFrameWidth()) / 2)
                                     : (getFrameWidth() - frames[frameIndex].getHeight()) / 2),
-                    GameImages.frameCount);
+                    GameImages.centerAnchor);
         } else if (baseSpeed == 2) {
             g.drawRegion(frames[frameIndex], 0, 0,
                     frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), reserved,
-                    getX(), getY(), GameImages.frameCount);
+                    getX(), getY(), GameImages.centerAnchor);
         } else {
             g.drawRegion(frames[frameIndex], 0, 0,
                     frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), reserved,
@@ -201,7 +201,7 @@ public final class AnimatedSprite extends Actor {
                     getY() + (frames[frameIndex].getHeight() > getFrameWidth()
                             ? -((frames[frameIndex].getHeight() - getFrameWidth()) / 2)
                             : (getFrameWidth() - frames[frameIndex].getHeight()) / 2),
-                    GameImages.frameCount);
+                    GameImages.centerAnchor);
         }
 
         AnimatedSprite a = this;
@@ -222,7 +222,7 @@ public final class AnimatedSprite extends Actor {
                 }
                 g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.frameCount);
+                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.baseSpeed == 10) {
             // The overlay starts only once update holds the main attack on its last frame, and it
@@ -239,13 +239,13 @@ public final class AnimatedSprite extends Actor {
                 }
                 g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.frameCount);
+                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.baseSpeed == 9) {
             if (a.state == 7) {
                 g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.frameCount);
+                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.baseSpeed == 5 || a.baseSpeed == 6) {
             // Both branches reset frameIndex3 to 0 when they finish, so the drawRegion below still
@@ -345,11 +345,11 @@ public final class AnimatedSprite extends Actor {
                 } else if (baseSpeed == 3) {
                     frames = GameImages.thiefAttackFrames;
                 } else if (baseSpeed == 12) {
-                    if (GameImages.unusedFrames == null) {
-                        GameImages.unusedFrames = new Image[6];
-                        MathUtil.loadImages(GameImages.unusedFrames, "/pic/boss-atk-");
+                    if (GameImages.bossAttackFrames == null) {
+                        GameImages.bossAttackFrames = new Image[6];
+                        MathUtil.loadImages(GameImages.bossAttackFrames, "/pic/boss-atk-");
                     }
-                    frames = GameImages.unusedFrames;
+                    frames = GameImages.bossAttackFrames;
                 }
                 break;
             case 6:
@@ -400,11 +400,11 @@ public final class AnimatedSprite extends Actor {
                 break;
             case 9:
                 // State 9 uses the same shared frames for every type.
-                if (GameImages.unusedFrames2 == null) {
-                    GameImages.unusedFrames2 = new Image[4];
-                    MathUtil.loadImages(GameImages.unusedFrames2, "/pic/boss-bien-hinh-");
+                if (GameImages.bossTransformFrames == null) {
+                    GameImages.bossTransformFrames = new Image[4];
+                    MathUtil.loadImages(GameImages.bossTransformFrames, "/pic/boss-bien-hinh-");
                 }
-                frames = GameImages.unusedFrames2;
+                frames = GameImages.bossTransformFrames;
                 break;
             case 4:
                 break;

@@ -126,7 +126,7 @@ public final class CreditsScreen extends GameState {
 	public final void paint(final Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		g.drawImage(this.background, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, GameImages.frameCount);
+		g.drawImage(this.background, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, GameImages.centerAnchor);
 		g.drawImage(this.introImage, MainCanvas.screenWidth >> 1, this.viewY + this.introImage.getHeight() / 2, 3);
 		g.setClip(this.viewX, this.viewY + 40, this.viewWidth, this.viewHeight - 90);
 		int y = this.scrollY;

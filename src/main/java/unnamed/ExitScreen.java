@@ -421,7 +421,7 @@ public final class ExitScreen extends GameState implements Callback {
 			}
 			int color = i == selected ? 0x1d3f7a : 0xffffff;
 			if (slot.icon != null) {
-				g.drawImage(slot.icon, viewX + 20, y + ROW_HEIGHT / 2, GameImages.frameCount);
+				g.drawImage(slot.icon, viewX + 20, y + ROW_HEIGHT / 2, GameImages.centerAnchor);
 			}
 			drawText(g, slot.label, viewX + 40, y + 2, 0, color);
 			drawText(g, slot.caption, viewX + 40, y + 2 + MainCanvas.instance.mediumFont.height, 0, color);

@@ -133,7 +133,7 @@ public final class GameBoard {
         if (levelComplete) {
             int ry = boardY + (lastTarget / 9) * cellSize;
             
-            g.drawImage(GameImages.gateFrames[4], boardX + (lastTarget % 9) * cellSize, ry - 5, GameImages.frameCount);
+            g.drawImage(GameImages.gateFrames[4], boardX + (lastTarget % 9) * cellSize, ry - 5, GameImages.centerAnchor);
         }
 
         hero.draw(g); 
@@ -216,9 +216,9 @@ public final class GameBoard {
        
         // Exactly ten slots are drawn, and slots[9] also anchors the score and coin icon.
         for (int i = 0; i < 10; i++) {          
-            g.drawImage(slots[i].frames[0], slots[i].x, slots[i].y, GameImages.frameCount);
+            g.drawImage(slots[i].frames[0], slots[i].x, slots[i].y, GameImages.centerAnchor);
             if (slots[i].type != -1 && slots[i].images[0] != null) {               
-                g.drawImage(slots[i].images[0], slots[i].offsetX, slots[i].offsetY, GameImages.frameCount);           
+                g.drawImage(slots[i].images[0], slots[i].offsetX, slots[i].offsetY, GameImages.centerAnchor);           
             }
         }
        
@@ -287,15 +287,15 @@ public final class GameBoard {
                     g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 6, anim.getLeft() - AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topRightAnchor); 
                     g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 5, anim.getLeft() + AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topLeftAnchor); 
                 } else if (anim.type == 4) {
-                    g.drawImage(anim.frames[anim.frameIndex], anim.targetX + centerX, anim.targetY + centerY, GameImages.frameCount);
+                    g.drawImage(anim.frames[anim.frameIndex], anim.targetX + centerX, anim.targetY + centerY, GameImages.centerAnchor);
                 } else {
-                    g.drawImage(anim.frames[anim.frameIndex], anim.getLeft(), anim.getTop(), GameImages.frameCount);
+                    g.drawImage(anim.frames[anim.frameIndex], anim.getLeft(), anim.getTop(), GameImages.centerAnchor);
                 }
             }
         }
         
         
-        g.drawImage(GameImages.coinImage, slots[9].x, slots[9].y + slots[9].getHeight(), GameImages.frameCount);
+        g.drawImage(GameImages.coinImage, slots[9].x, slots[9].y + slots[9].getHeight(), GameImages.centerAnchor);
         
         // The focus frame alternates every two paints: blinkCounter % 4 of 0–1 shows frame 0, and
         // 2–3 shows frame 1.
@@ -304,7 +304,7 @@ public final class GameBoard {
             blinkCounter = 0;
         }
         if (!cells[0].redraw) { 
-            g.drawImage(GameImages.focusTargetFrames[(blinkCounter % 4) < (4 / 2) ? 0 : 1], boardX + (cursor % 9) * cellSize, boardY + (cursor / 9) * cellSize, GameImages.frameCount);                                                 
+            g.drawImage(GameImages.focusTargetFrames[(blinkCounter % 4) < (4 / 2) ? 0 : 1], boardX + (cursor % 9) * cellSize, boardY + (cursor / 9) * cellSize, GameImages.centerAnchor);                                                 
         }
         // Here level counts paints, not game levels. The label shows for the first 40 paints;
         // currentLevel 7 reads "2 - 2".
@@ -331,7 +331,7 @@ public final class GameBoard {
                 if (tutorialNum == tutorialA) {                   
                     // FACE_PROPORTIONAL, STYLE_BOLD, SIZE_SMALL.
                     g.setFont(Font.getFont(64, 1, 8));                     
-                    g.drawImage(GameImages.focusImage, cells[cursor].getX(), (level % 6 < 3) ? cells[cursor].getY() - (Actor.getFrameWidth() / 2) : cells[cursor].getY() - 2 * Actor.getFrameWidth() / 3, GameImages.frameCount);
+                    g.drawImage(GameImages.focusImage, cells[cursor].getX(), (level % 6 < 3) ? cells[cursor].getY() - (Actor.getFrameWidth() / 2) : cells[cursor].getY() - 2 * Actor.getFrameWidth() / 3, GameImages.centerAnchor);
 
                     if (Core.MainCanvas.debugMode) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Tap or press 5 and break the bricks", centerX, centerY, 2, 255);
@@ -341,8 +341,8 @@ public final class GameBoard {
                 } else if (tutorialNum == tutorialB) {
                     g.setFont(Font.getFont(64, 1, 8));
 
-                    g.drawImage(GameImages.focusImage, leftButton.posX, (level % 6 < 3) ? leftButton.posY - 2 * Actor.getFrameWidth() / 3 : leftButton.posY - Actor.getFrameWidth() / 2, GameImages.frameCount);
-                    g.drawImage(GameImages.focusImage, rightButton.posX, (level % 6 < 3) ? rightButton.posY - 2 * Actor.getFrameWidth() / 3 : rightButton.posY - Actor.getFrameWidth() / 2, GameImages.frameCount);
+                    g.drawImage(GameImages.focusImage, leftButton.posX, (level % 6 < 3) ? leftButton.posY - 2 * Actor.getFrameWidth() / 3 : leftButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
+                    g.drawImage(GameImages.focusImage, rightButton.posX, (level % 6 < 3) ? rightButton.posY - 2 * Actor.getFrameWidth() / 3 : rightButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
 
                     if (Core.MainCanvas.debugMode) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Press arrow button and", centerX, centerY - Actor.getFrameWidth(), 2, 255);
@@ -354,8 +354,8 @@ public final class GameBoard {
                 } else if (tutorialNum == tutorialC) {                   
                     g.setFont(Font.getFont(0, 1, 8));                  
                     if (tutorialCounter < 80) {
-                        g.drawImage(GameImages.focusImage, hero.getX(), (level % 6 < 3) ? hero.getY() - (HeroSprite.getFrameWidth() / 2) : hero.getY() - 2 * HeroSprite.getFrameWidth() / 3, GameImages.frameCount);
-                        g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.frameCount);
+                        g.drawImage(GameImages.focusImage, hero.getX(), (level % 6 < 3) ? hero.getY() - (HeroSprite.getFrameWidth() / 2) : hero.getY() - 2 * HeroSprite.getFrameWidth() / 3, GameImages.centerAnchor);
+                        g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                         Core.MainCanvas.instance.bigFont.drawString(g, "Breack apart the bricks", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                         Core.MainCanvas.instance.bigFont.drawString(g, "and make your way to the key", centerX, centerY, 2, 255);
@@ -365,13 +365,13 @@ public final class GameBoard {
                             if (goalCell.state != 13) {
                                 goalCell.setState(13);
                             }
-                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.frameCount);
-                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.frameCount);
+                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                             Core.MainCanvas.instance.bigFont.drawString(g, "Capture the key", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                         } else {
-                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.frameCount);
-                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.frameCount);
+                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                             Core.MainCanvas.instance.bigFont.drawString(g, "and go", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                             Core.MainCanvas.instance.bigFont.drawString(g, "to the gate", centerX, centerY, 2, 255);

@@ -34,10 +34,10 @@ public final class GameImages {
     * The array sizes in these declarations are the frame counts that callers index into;
     * Item.update wraps its frame index by frames.length.
     */
-   public static Image[] eyeFrames;
-   public static Image[] unusedFrames;
+   public static Image[] bossIdleFrames;
+   public static Image[] bossAttackFrames;
    public static Image[] bossSiegeFrames = new Image[1];
-   public static Image[] unusedFrames2;
+   public static Image[] bossTransformFrames;
    public static Image[] dragonDefendFrames = new Image[3];
    public static Image[] knightDefendFrames = new Image[3];
    public static Image[] waterDropDefendFrames = new Image[3];
@@ -86,7 +86,7 @@ public final class GameImages {
    public static Image vetImage;
    public static Image focusRingImage;
    public static int topLeftAnchor;
-   public static int frameCount;
+   public static int centerAnchor;
    public static int bottomRightAnchor;
    public static int topRightAnchor;
    /**
@@ -102,8 +102,7 @@ public final class GameImages {
    static {
       // Anchor constants are combined once here so draw calls can reuse them.
       topLeftAnchor = Graphics.LEFT | Graphics.TOP;
-      // Despite its name, this value is the centre anchor (HCENTER | VCENTER), not a count.
-      frameCount = Graphics.HCENTER | Graphics.VCENTER;
+      centerAnchor = Graphics.HCENTER | Graphics.VCENTER;
       bottomRightAnchor = Graphics.RIGHT | Graphics.BOTTOM;
       topRightAnchor = Graphics.RIGHT | Graphics.TOP;
    }

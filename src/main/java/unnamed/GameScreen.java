@@ -237,7 +237,7 @@ extends Core.GameState {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
+        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.centerAnchor);
         controller.paint(graphics);
         graphics.setClip(this.viewX, this.viewY, this.viewWidth, this.viewHeight);
         drawOverlay(graphics);

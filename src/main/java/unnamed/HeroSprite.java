@@ -64,14 +64,14 @@ public final class HeroSprite extends Actor {
 				this.frameIndex2 = 0;
 			}
 			g.drawImage(GameImages.soldierSkillFrames[this.frameIndex2], this.getX(),
-					this.getY() + getFrameWidth() / 2, GameImages.frameCount);
+					this.getY() + getFrameWidth() / 2, GameImages.centerAnchor);
 		}
 		if (this.showPopup) {
 			g.drawImage(GameImages.vetImage, this.getX(),
-					this.getY() - this.popupTimer * 3, GameImages.frameCount);
+					this.getY() - this.popupTimer * 3, GameImages.centerAnchor);
 			NumberFont.drawNumberAligned(g, this.pendingBonus, this.getX(),
 					this.getY() - this.popupTimer * 3 - GameImages.vetImage.getHeight() / 4,
-					GameImages.frameCount, false);
+					GameImages.centerAnchor, false);
 		}
 	}
 

@@ -293,12 +293,12 @@ public final class MapScreen extends GameState {
 		graphics.drawImage(mapImage, mapX - viewX, mapY - viewY, GameImages.topLeftAnchor);
 		graphics.drawRegion(nodeImages[frameIndex], 0, 0, nodeImages[frameIndex].getWidth(),
 				nodeImages[frameIndex].getHeight(), direction, cameraX - viewX + mapX, mapY + cameraY - viewY,
-				GameImages.frameCount);
+				GameImages.centerAnchor);
 
 		for (int idx = 1; idx < 6; idx++) {
 			if (idx > unlockedNodes) {
 				graphics.drawImage(lockImage, nodeX[idx] - viewX + mapX + 38, nodeY[idx] - viewY + mapY - 28,
-						GameImages.frameCount);
+						GameImages.centerAnchor);
 			}
 		}
 		drawOverlay(graphics);

@@ -321,7 +321,7 @@ public final class MenuScreen extends Core.GameState {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
+        graphics.drawImage(this.background, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.centerAnchor);
         if (screenState == 0) {
         	drawOverlay(graphics);
         	drawText(graphics, "Music and sound?", Core.MainCanvas.screenWidth>>1, Core.MainCanvas.screenHeight>>1, 2, 0x150AF4);
@@ -331,12 +331,12 @@ public final class MenuScreen extends Core.GameState {
         	graphics.drawImage(checkIcon, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 10, 40);
         } else if (screenState == 1) {
             if (this.titleReady && this.gameTitle != null) {
-                graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.frameCount);
+                graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.centerAnchor);
             }
         } else if (screenState == 2) {
             drawOverlay(graphics);
             int index;
-            graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.frameCount);
+            graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.centerAnchor);
             // Screens under 480 pixels tall show only three rows. The list is clipped there and
             // scrolled so the selected row stays in view.
             if(Core.MainCanvas.screenHeight<480){
@@ -385,7 +385,7 @@ public final class MenuScreen extends Core.GameState {
             }
 
         } else if (screenState == 3) {
-            graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.frameCount);
+            graphics.drawImage(this.gameTitle, Core.MainCanvas.screenWidth / 2, titleY, GameImages.centerAnchor);
             this.scrollOffset=0;
             for (int index = 0; index < this.itemCount; ++index) {
                 if (this.revealCount < index * 10) {
@@ -564,26 +564,26 @@ public final class MenuScreen extends Core.GameState {
     }
 
     private void drawMenuBar(int index, Graphics graphics) {
-        graphics.drawImage(this.menuBarParts[0], Core.MainCanvas.screenWidth / 2 - this.menuBarParts[0].getWidth(), this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+        graphics.drawImage(this.menuBarParts[0], Core.MainCanvas.screenWidth / 2 - this.menuBarParts[0].getWidth(), this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
 
         // The bar is built from a left cap, a middle piece tiled across the centre, and the cap
         // again on the right.
         for (int x = Core.MainCanvas.screenWidth / 2 - this.menuBarParts[0].getWidth() + this.menuBarParts[0].getWidth() / 2 + this.menuBarParts[1].getWidth() / 2; x < Core.MainCanvas.screenWidth / 2 + this.menuBarParts[0].getWidth() - this.menuBarParts[0].getWidth() / 2; x += this.menuBarParts[1].getWidth()) {
-            graphics.drawImage(this.menuBarParts[1], x, this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+            graphics.drawImage(this.menuBarParts[1], x, this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
         }
 
         // Transform 2 is Sprite.TRANS_MIRROR, so the right cap is the left cap flipped.
-        graphics.drawRegion(this.menuBarParts[0], 0, 0, this.menuBarParts[0].getWidth(), this.menuBarParts[0].getHeight(), 2, Core.MainCanvas.screenWidth / 2 + this.menuBarParts[0].getWidth(), this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+        graphics.drawRegion(this.menuBarParts[0], 0, 0, this.menuBarParts[0].getWidth(), this.menuBarParts[0].getHeight(), 2, Core.MainCanvas.screenWidth / 2 + this.menuBarParts[0].getWidth(), this.menuTop + index * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
     }
 
     private void drawFocusBar(int imageIndex, Graphics graphics) {
-       graphics.drawImage(this.focusBarParts[0], Core.MainCanvas.screenWidth / 2 - this.focusBarParts[0].getWidth(), this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+       graphics.drawImage(this.focusBarParts[0], Core.MainCanvas.screenWidth / 2 - this.focusBarParts[0].getWidth(), this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
 
         for (int x = Core.MainCanvas.screenWidth / 2 - this.focusBarParts[0].getWidth() + this.focusBarParts[0].getWidth() / 2 + this.focusBarParts[1].getWidth() / 2; x < Core.MainCanvas.screenWidth / 2 + this.focusBarParts[0].getWidth() - this.focusBarParts[0].getWidth() / 2; x += this.focusBarParts[1].getWidth()) {
-            graphics.drawImage(this.focusBarParts[1], x, this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+            graphics.drawImage(this.focusBarParts[1], x, this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
         }
 
-        graphics.drawRegion(this.focusBarParts[0], 0, 0, this.focusBarParts[0].getWidth(), this.focusBarParts[0].getHeight(), 2, Core.MainCanvas.screenWidth / 2 + this.focusBarParts[0].getWidth(), this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.frameCount);
+        graphics.drawRegion(this.focusBarParts[0], 0, 0, this.focusBarParts[0].getWidth(), this.focusBarParts[0].getHeight(), 2, Core.MainCanvas.screenWidth / 2 + this.focusBarParts[0].getWidth(), this.menuTop + imageIndex * this.itemHeight + (this.itemHeight >> 1) + hoverOffset-scrollOffset, GameImages.centerAnchor);
     }
 
     public final void onPointerDragged(int x, int y) {

@@ -281,7 +281,7 @@ extends Core.GameState {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-        graphics.drawImage(this.backgroundImage, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.frameCount);
+        graphics.drawImage(this.backgroundImage, Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, GameImages.centerAnchor);
         graphics.drawImage(this.resultImage, viewX, viewY, 20);
 
         if (this.score != 0 && this.state == 0) {

@@ -175,7 +175,7 @@ public final class ShopScreen extends Core.GameState {
             // Icons are placed on a grid of sixths of the panel width and fifths of its height.
             int x = j + i % 5 * (this.panelWidth / 6);
             int y = rowY + i / 5 * (this.panelHeight / 5);
-            g.drawImage(this.itemIcons[i], x, y, GameImages.frameCount);
+            g.drawImage(this.itemIcons[i], x, y, GameImages.centerAnchor);
         }
 
         i = j + this.selected % 5 * (this.panelWidth / 6);

@@ -23,12 +23,12 @@ public final class TouchButton
 
     public final void draw(Graphics g) {
         if (this.kind != 5) {
-            g.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), this.kind, this.posX, this.posY, GameImages.frameCount);
+            g.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), this.kind, this.posX, this.posY, GameImages.centerAnchor);
         }
         else
         {
             // Kind 5 (TRANS_ROT90) shifts x by the arrow width minus the campFrames width.
-            g.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), this.kind, this.posX + this.images[0].getWidth() - GameImages.campFrames[0].getWidth(), this.posY, GameImages.frameCount);
+            g.drawRegion(this.images[0], 0, 0, this.images[0].getWidth(), this.images[0].getHeight(), this.kind, this.posX + this.images[0].getWidth() - GameImages.campFrames[0].getWidth(), this.posY, GameImages.centerAnchor);
         }
     }
 
