@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class Actor {
 	protected Image[] frames;
-	public int baseSpeed;
+	public int variant;
 	protected int x;
 	protected int y;
 	public int cell;
@@ -18,7 +18,7 @@ public abstract class Actor {
 	public boolean active;
 	public boolean redraw;
 	public boolean autoMove;
-	public int reserved;
+	public int transform;
 	public int state;
 	public boolean forward;
 
@@ -43,7 +43,7 @@ public abstract class Actor {
 		this.cellY = GameImages.reverseSpiralIndexOrder[cellIndex];
 	}
 
-	public abstract void onEvent(final int p0);
+	public abstract void onEvent(final int value);
 
 	public final void refreshCell(final int mode) {
 		this.redraw = true;
@@ -54,7 +54,7 @@ public abstract class Actor {
 		}
 	}
 
-	public abstract void setState(final int p0);
+	public abstract void setState(final int state);
 
 	public void update() {
 		if (!this.autoMove && this.redraw) {
@@ -151,7 +151,7 @@ public abstract class Actor {
 		this.redraw = true;
 	}
 
-	public abstract int getFrameDelay();
+	public abstract int getType();
 
 	public boolean isRedrawNeeded() {
 		return this.redraw;

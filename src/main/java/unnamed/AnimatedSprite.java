@@ -19,11 +19,11 @@ public final class AnimatedSprite extends Actor {
      * default speedDivisor of 3 is set before initForType so that types needing 4 can override it.
      */
     public AnimatedSprite(int type, int px, int py, int cellIndex) {
-        this.baseSpeed = type;
+        this.variant = type;
         this.x = px;
         this.y = py;
         this.cell = cellIndex;
-        this.reserved = 0;
+        this.transform = 0;
         this.cellX = GameImages.spiralIndexOrder[cellIndex];
         this.cellY = GameImages.reverseSpiralIndexOrder[cellIndex];
         this.speedDivisor = 3;
@@ -36,7 +36,7 @@ public final class AnimatedSprite extends Actor {
      * draw only reads it for those types.
      */
     private void initForType(int type) {
-        this.baseSpeed = type;
+        this.variant = type;
         this.frameIndex = 0;
         AnimatedSprite a = this;
         if (a.frames2 == null) {
@@ -104,7 +104,7 @@ public final class AnimatedSprite extends Actor {
         if (state == 2 && frameIndex >= frames.length) {
             // Type 10 holds its last attack frame so that draw can play the overlay and then end
             // with state 4. Other types return to idle.
-            if (baseSpeed == 10) {
+            if (variant == 10) {
                 frameIndex = frames.length - 1;
             } else {
                 frameIndex = 0;
@@ -178,25 +178,25 @@ public final class AnimatedSprite extends Actor {
 
     @Override
     public final void draw(Graphics g) {
-        // Type 12 uses reserved as the transform and shifts by half the frame size toward the side
+        // Type 12 is drawn with its transform and shifted by half the frame size toward the side
         // it faces. For all types, an image taller or shorter than getFrameWidth() is centred on
         // it: a height of 40 against 30 gives -5.
-        if (baseSpeed == 12) {
+        if (variant == 12) {
             g.drawRegion(frames[frameIndex], 0, 0,
-                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), reserved,
-                    reserved == 0 ? getX() + getFrameSize() / 2 : getX() - getFrameSize() / 2,
+                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), transform,
+                    transform == 0 ? getX() + getFrameSize() / 2 : getX() - getFrameSize() / 2,
                     getY() + getFrameWidth() / 3
                             + (frames[frameIndex].getHeight() > getFrameWidth()
                                     ? -((frames[frameIndex].getHeight() - getFrameWidth()) / 2)
                                     : (getFrameWidth() - frames[frameIndex].getHeight()) / 2),
                     GameImages.centerAnchor);
-        } else if (baseSpeed == 2) {
+        } else if (variant == 2) {
             g.drawRegion(frames[frameIndex], 0, 0,
-                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), reserved,
+                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), transform,
                     getX(), getY(), GameImages.centerAnchor);
         } else {
             g.drawRegion(frames[frameIndex], 0, 0,
-                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), reserved,
+                    frames[frameIndex].getWidth(), frames[frameIndex].getHeight(), transform,
                     getX(),
                     getY() + (frames[frameIndex].getHeight() > getFrameWidth()
                             ? -((frames[frameIndex].getHeight() - getFrameWidth()) / 2)
@@ -207,7 +207,7 @@ public final class AnimatedSprite extends Actor {
         AnimatedSprite a = this;
         // For these types the overlay advances inside draw, so its speed follows the draw rate
         // rather than update.
-        if (a.baseSpeed == 4) {
+        if (a.variant == 4) {
             if (a.state == 2) {
                 a.frameTick++;
                 if (a.frameTick > 2) {
@@ -224,7 +224,7 @@ public final class AnimatedSprite extends Actor {
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
                         a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
-        } else if (a.baseSpeed == 10) {
+        } else if (a.variant == 10) {
             // The overlay starts only once update holds the main attack on its last frame, and it
             // ends in state 4 rather than idle.
             if (a.state == 2 && a.frameIndex == a.frames.length - 1) {
@@ -241,13 +241,13 @@ public final class AnimatedSprite extends Actor {
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
                         a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
-        } else if (a.baseSpeed == 9) {
+        } else if (a.variant == 9) {
             if (a.state == 7) {
                 g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
                         a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
                         a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
             }
-        } else if (a.baseSpeed == 5 || a.baseSpeed == 6) {
+        } else if (a.variant == 5 || a.variant == 6) {
             // Both branches reset frameIndex3 to 0 when they finish, so the drawRegion below still
             // has a valid index after setState(1).
             if (a.state == 6) {
@@ -289,7 +289,7 @@ public final class AnimatedSprite extends Actor {
     }
 
     @Override
-    public final int getFrameDelay() {
+    public final int getType() {
         return 22;
     }
 
@@ -312,7 +312,7 @@ public final class AnimatedSprite extends Actor {
         switch (newState) {
             case 1:
                 // Returning to idle reloads the idle frames and drops any queued state.
-                initForType(baseSpeed);
+                initForType(variant);
                 pendingState = 0;
                 break;
             case 2:
@@ -321,30 +321,30 @@ public final class AnimatedSprite extends Actor {
                     effectActive = true;
                 }
                 // Types without a branch here, such as 11, keep the frames they already had.
-                if (baseSpeed == 3) {
+                if (variant == 3) {
                     frames = GameImages.thiefAttackFrames;
                     speedDivisor = 2;
-                } else if (baseSpeed == 7) {
+                } else if (variant == 7) {
                     frames = GameImages.demonAttackFrames;
-                } else if (baseSpeed == 1) {
+                } else if (variant == 1) {
                     frames = GameImages.waterDropAttackFrames;
-                } else if (baseSpeed == 9) {
+                } else if (variant == 9) {
                     // type 9 keeps its current frames
-                } else if (baseSpeed == 10) {
+                } else if (variant == 10) {
                     frames = GameImages.ginsengAttackFrames;
-                } else if (baseSpeed == 2) {
+                } else if (variant == 2) {
                     frames = GameImages.ogreSideAttackFrames;
-                } else if (baseSpeed == 6) {
+                } else if (variant == 6) {
                     frames = GameImages.mageAttackFrames;
-                } else if (baseSpeed == 5) {
+                } else if (variant == 5) {
                     frames = GameImages.wizardAttackFrames;
-                } else if (baseSpeed == 8) {
+                } else if (variant == 8) {
                     frames = GameImages.knightAttackSideFrames;
-                } else if (baseSpeed == 4) {
+                } else if (variant == 4) {
                     frames = GameImages.dragonAttackFrames;
-                } else if (baseSpeed == 3) {
+                } else if (variant == 3) {
                     frames = GameImages.thiefAttackFrames;
-                } else if (baseSpeed == 12) {
+                } else if (variant == 12) {
                     if (GameImages.bossAttackFrames == null) {
                         GameImages.bossAttackFrames = new Image[6];
                         MathUtil.loadImages(GameImages.bossAttackFrames, "/pic/boss-atk-");
@@ -356,11 +356,11 @@ public final class AnimatedSprite extends Actor {
                 if (!effectActive) {
                     effectActive = true;
                 }
-                if (baseSpeed == 2) {
+                if (variant == 2) {
                     frames = GameImages.ogreAttackFrames;
-                } else if (baseSpeed == 8) {
+                } else if (variant == 8) {
                     frames = GameImages.knightAttackDownFrames;
-                } else if (baseSpeed == 5) {
+                } else if (variant == 5) {
                     frames = GameImages.wizardAttackFrames;
                 }
                 break;
@@ -370,31 +370,31 @@ public final class AnimatedSprite extends Actor {
                 }
                 break;
             case 3:
-                if (baseSpeed == 3) {
+                if (variant == 3) {
                     frames = GameImages.thiefAoeFrames;
-                } else if (baseSpeed == 7) {
+                } else if (variant == 7) {
                     frames = GameImages.demonAoeFrames;
-                } else if (baseSpeed == 1) {
+                } else if (variant == 1) {
                     frames = GameImages.waterDropAoeFrames;
-                } else if (baseSpeed == 9) {
+                } else if (variant == 9) {
                     // eye - no specific frames
-                } else if (baseSpeed == 2) {
+                } else if (variant == 2) {
                     frames = GameImages.ogreAoeFrames;
-                } else if (baseSpeed == 4) {
+                } else if (variant == 4) {
                     frames = GameImages.dragonAoeFrames;
-                } else if (baseSpeed == 11) {
+                } else if (variant == 11) {
                     frames = GameImages.chickenAoeFrames;
-                } else if (baseSpeed == 6) {
+                } else if (variant == 6) {
                     frames = GameImages.mageAoeFrames;
-                } else if (baseSpeed == 5) {
+                } else if (variant == 5) {
                     frames = GameImages.wizardAoeFrames;
-                } else if (baseSpeed == 8) {
+                } else if (variant == 8) {
                     frames = GameImages.knightAoeFrames;
-                } else if (baseSpeed == 7) {
+                } else if (variant == 7) {
                     frames = GameImages.demonAoeFrames;
-                } else if (baseSpeed == 10) {
+                } else if (variant == 10) {
                     frames = GameImages.ginsengAoeFrames;
-                } else if (baseSpeed == 12) {
+                } else if (variant == 12) {
                     frames = GameImages.bossSiegeFrames;
                 }
                 break;
@@ -420,7 +420,7 @@ public final class AnimatedSprite extends Actor {
     }
 
     public final boolean isRedrawNeeded() {
-        return (redraw && frameIndex3 == 0) || (state != 1 && baseSpeed != 12);
+        return (redraw && frameIndex3 == 0) || (state != 1 && variant != 12);
     }
 
     /**
@@ -430,13 +430,13 @@ public final class AnimatedSprite extends Actor {
     public final boolean tryMove(int targetCell) {
         // Reset first so that the held overlays of types 4 and 10 restart at frame 0.
         frameIndex3 = 0;
-        if (effectActive && baseSpeed != 8) {
+        if (effectActive && variant != 8) {
             return false;
         }
         int cellDiff;
         int row;
         int col;
-        switch (baseSpeed) {
+        switch (variant) {
             case 1:
                 return tryMoveHorizontal(targetCell);
             case 3:

@@ -13,7 +13,7 @@ final class BuySuccessCallback implements Core.Callback {
         // A cancelled purchase leaves the shop open and touches no slot.
         if (Core.PaymentService.cancelled) return;
         ShopScreen.setPendingPurchase(shop, true);
-        // The first slot whose getFrameDelay() is -1 gets the item. If there is none, the last
+        // The first slot whose getType() is -1 gets the item. If there is none, the last
         // slot is overwritten.
         for (int i = 0; i < GameBoard.slots.length; i++) {
             if (GameBoard.slots[i].getType() == -1) {

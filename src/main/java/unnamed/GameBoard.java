@@ -116,13 +116,13 @@ public final class GameBoard {
         // Draw order sets the layers: blocks, then other cells not in states 2, 6 or 7, the gate
         // once the level is won, the hero, and last the state 2, 6 and 7 cells over the hero.
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i].getFrameDelay() == 21) {
+            if (cells[i].getType() == 21) {
                 cells[i].draw(g); 
             }
         }
 
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i].getFrameDelay() != 21) {
+            if (cells[i].getType() != 21) {
                 if (cells[i].state != 2 && cells[i].state != 6 && cells[i].state != 7) {
                     cells[i].draw(g); 
                 }
@@ -139,7 +139,7 @@ public final class GameBoard {
         hero.draw(g); 
         
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i].getFrameDelay() != 20) {
+            if (cells[i].getType() != 20) {
                 if (cells[i].state == 2 || cells[i].state == 6 || cells[i].state == 7) {
                     cells[i].draw(g);
                 }
@@ -592,7 +592,7 @@ public final class GameBoard {
      */
     private void resetEnemyColors() {
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i].getFrameDelay() == 21) {
+            if (cells[i].getType() == 21) {
                 cells[i].onEvent(colorCount);
             }
         }
@@ -642,7 +642,7 @@ public final class GameBoard {
  
 		if (GameScreen.currentLevel == 1 ) {
 			// On level 1, if 49, 41 or 39 holds an item, cell 49 becomes a colour-1 block.
-			if(cells[49].getFrameDelay() == 23||cells[41].getFrameDelay() == 23||cells[40-1].getFrameDelay() == 23)
+			if(cells[49].getType() == 23||cells[41].getType() == 23||cells[40-1].getType() == 23)
 			cells[49] = new ItemSprite(1, cells[49].getX(), cells[49].getY(), 49);
 
 		}
@@ -694,7 +694,7 @@ public final class GameBoard {
     			tutorialNum=tutorialA;
 	    		gems.removeAllElements();
 	    		for (int i = 0; i < cells.length; i++) {
-	    			if (cells[i].getFrameDelay() == 21) {
+	    			if (cells[i].getType() == 21) {
 	    				cursor = i;
 	    				activate();
 	    				if(gems.size()>=3){
@@ -757,14 +757,14 @@ public final class GameBoard {
 	                Core.SoundPlayer.instance.playWin();
 	            }
 	        }
-	        // Started by slot item 5. Six ticks later every enemy except baseSpeed 12 is set to
+	        // Started by slot item 5. Six ticks later every enemy except variant 12 is set to
 	        // state 3.
 	        if (timer) {
 	            timing++;
 	            if (timing > 5) {
 	                for (int i = 0; i < cells.length; i++) {
-	                    if (cells[i].getFrameDelay() == 22) {
-	                        if (cells[i].baseSpeed != 12) {
+	                    if (cells[i].getType() == 22) {
+	                        if (cells[i].variant != 12) {
 	                            cells[i].setState(3);
 	                        }
 	                    }
@@ -780,8 +780,8 @@ public final class GameBoard {
                         if(shoutTimer/2-1<shotTargets.length){
                              int flowerIndex=shotTargets[shoutTimer/2-1];
                              sprites.addElement(new AnimatedSprite2(cells[flowerIndex].getX()-centerX, cells[flowerIndex].getY()-centerY, 2));
-                             if (cells[flowerIndex].getFrameDelay() == 22) {
-                                if (cells[flowerIndex].baseSpeed != 12) {
+                             if (cells[flowerIndex].getType() == 22) {
+                                if (cells[flowerIndex].variant != 12) {
                                      cells[flowerIndex].setState(3);
                                 }
                             }
@@ -844,8 +844,8 @@ public final class GameBoard {
 	            // 20 score, kind 12 gives 2500 and 30, and kind 11 calls collectBonus(1) and costs
 	            // a point. Then the cell is removed and refilled like a broken block.
 	            if (cells[i].state == 4) {
-	                if (cells[i].getFrameDelay() == 22) {	                
-	                    switch (cells[i].baseSpeed) {
+	                if (cells[i].getType() == 22) {	                
+	                    switch (cells[i].variant) {
 	                        case 8:
 	                            HeroSprite.addCoins(2000);
 	                            score =score +20;
@@ -947,17 +947,17 @@ public final class GameBoard {
 
 	    if (hero.cell + 9 < 9 * 9) {
 	        Actor below = cells[hero.cell + 9];
-	        if (below.getFrameDelay() == 22) {
+	        if (below.getType() == 22) {
 	            System.out.println("crash tests");	        	
 
 	            hero.setState(2);  
 	            below.setState(3);
 	            
-	        } else if (below.getFrameDelay() == 23) {
+	        } else if (below.getType() == 23) {
 	        	 for (int i = 0; i < GameBoard.slots.length; i++) {
 	                 if (GameBoard.slots[i].type == -1) 
 	                 {
-	                	 GameBoard.slots[i].setType(below.baseSpeed, below.getX(), below.getY());
+	                	 GameBoard.slots[i].setType(below.variant, below.getX(), below.getY());
 	                     break;
 	                 }
 	             } 
@@ -965,7 +965,7 @@ public final class GameBoard {
 	        }
 	    }
 	    // The hero stands on ground: enemies may attack and boxes may fall
-	    if ((hero.cell > 9*8-1|| hero.cell < 9 * 8  && cells[hero.cell + 9].getFrameDelay() != 22&&cells[hero.cell + 9].getFrameDelay() != 23&&cells[hero.cell + 9].getFrameDelay() != 19)&&hero.state != 2&&!hero.redraw) {
+	    if ((hero.cell > 9*8-1|| hero.cell < 9 * 8  && cells[hero.cell + 9].getType() != 22&&cells[hero.cell + 9].getType() != 23&&cells[hero.cell + 9].getType() != 19)&&hero.state != 2&&!hero.redraw) {
 	        // Grounded means on the bottom row or above anything but an enemy, item or code-19
 	        // cell, and not in state 2 or redrawing.
 	        int shot = 0;
@@ -975,8 +975,8 @@ public final class GameBoard {
 	            // Each enemy that tryMove accepts toward the hero attacks. Kind 3 takes the item
 	            // from the highest filled slot, searching from 9 down. Other kinds apply their
 	            // kind to the hero, and kind 8 starts the cooldown.
-	            if (enemy.getFrameDelay() == 22 && (enemy.state != 2) && ((AnimatedSprite) enemy).tryMove(hero.cell)) {                 
-	                     if (enemy.baseSpeed == 3) {
+	            if (enemy.getType() == 22 && (enemy.state != 2) && ((AnimatedSprite) enemy).tryMove(hero.cell)) {                 
+	                     if (enemy.variant == 3) {
 	                         for (int s = slots.length - 1; s >= 0; s--) {
 	                           if (slots[s].type != -1) {
 	                               slots[s].clear();
@@ -985,13 +985,13 @@ public final class GameBoard {
 	                        }
 	                     
 	                    } else {
-	                        hero.applyItem(enemy.baseSpeed);
+	                        hero.applyItem(enemy.variant);
 	                
-	                        if (enemy.baseSpeed == 8) {
+	                        if (enemy.variant == 8) {
 	                            attackable = true;
 	                        }
 	                    }
-	                    System.out.println("Enemy " + enemy.getFrameDelay() + " atk");
+	                    System.out.println("Enemy " + enemy.getType() + " atk");
 	            }
 	            
 	            // A kind-8 enemy with a block below marks that block for removal and enters state
@@ -1000,14 +1000,14 @@ public final class GameBoard {
 	            // applyMode.
 	            if(!stableCells){
 	            if (!attackable) {
-	                if (enemy.baseSpeed == 8) {
-	                    if (enemy.getFrameDelay() == 22) {
+	                if (enemy.variant == 8) {
+	                    if (enemy.getType() == 22) {
 	                        if (enemy.cell < 9 * 8) {
-	                            if (cells[enemy.cell + 9].getFrameDelay() == 21) {
+	                            if (cells[enemy.cell + 9].getType() == 21) {
 	                                if (enemy.cell - 1 == hero.cell || enemy.cell + 1 == hero.cell) {
 	                                    if (enemy.cell / 9 == hero.cell / 9) {
 	                                      if (((AnimatedSprite) enemy).tryMove(hero.cell)) {
-	                                             hero.applyItem(enemy.baseSpeed);
+	                                             hero.applyItem(enemy.variant);
                                                      attackable = true;
 	                                     }
 
@@ -1080,8 +1080,8 @@ public final class GameBoard {
 	private boolean hasLegalMove() {
 	    for (int i = 0; i < 9 * 9; i++) {
 	        gems.removeAllElements();
-	        if (cells[i].getFrameDelay() == 21) {
-	            collectMatches(i, ((ItemSprite) cells[i]).baseSpeed);
+	        if (cells[i].getType() == 21) {
+	            collectMatches(i, ((ItemSprite) cells[i]).variant);
 	            if (gems.size() >= 3) {
 	                clearMarks();
 	                return false;
@@ -1227,13 +1227,13 @@ int floor = level / 5 + 1;
 			sorted[cells[i].cell].active=false;	
 			Actor tile=sorted[cells[i].cell];
 			int heroCell=hero.cell;
-			// Cells other than blocks and items (hero, enemies, key, goal) get reserved 2 when
+			// Cells other than blocks and items (hero, enemies, key, goal) get transform 2 when
 			// their column is left of the hero's, else 0.
-			if (  tile.getFrameDelay() != 21&& tile.getFrameDelay() != 23 ) {
+			if (  tile.getType() != 21&& tile.getType() != 23 ) {
 			if(tile.cell % 9 < heroCell%9 ){
-					tile.reserved=2;
+					tile.transform=2;
 			  } else {
-					tile.reserved=0;
+					tile.transform=0;
 			   }
 			}
 		}		
@@ -1295,8 +1295,8 @@ int floor = level / 5 + 1;
 	                    break;
 	                case 3:
 	                    for (int i = 0; i < cells.length; i++) {
-	                        if (cells[i].getFrameDelay() == 22) {
-	                            if (cells[i].baseSpeed != 12) {
+	                        if (cells[i].getType() == 22) {
+	                            if (cells[i].variant != 12) {
 	                                cells[i].onEvent(11);
 	                                sprites.addElement(new AnimatedSprite2(cells[i].getX() - centerX, cells[i].getY() - centerY, 1));
 	                            }
@@ -1309,8 +1309,8 @@ int floor = level / 5 + 1;
 	                case 5:
 	                    timing = 0;
 	                    for (int i = 0; i < cells.length; i++) {
-	                        if (cells[i].getFrameDelay() == 22) {
-	                            if (cells[i].baseSpeed != 12) {
+	                        if (cells[i].getType() == 22) {
+	                            if (cells[i].variant != 12) {
 	                                sprites.addElement(new AnimatedSprite2(cells[i].getX() - centerX, cells[i].getY() - centerY, 4));
 	                                timer = true;
 	                            }
@@ -1388,8 +1388,8 @@ int floor = level / 5 + 1;
 	        }
 	        gems.removeAllElements();
 	    } else {
-	        if (cells[cursor].getFrameDelay() == 21) {
-	            collectMatches(cursor, ((ItemSprite) cells[cursor]).baseSpeed);
+	        if (cells[cursor].getType() == 21) {
+	            collectMatches(cursor, ((ItemSprite) cells[cursor]).variant);
 	            // Groups under three are unmarked and dropped, so only groups of three or more
 	            // stay selected.
 	            if (gems.size() < 3) {
@@ -1405,7 +1405,7 @@ int floor = level / 5 + 1;
 	}
 			
 	/**
-	 * Four-way flood fill over code-21 blocks of one colour (baseSpeed), adding each to gems. The
+	 * Four-way flood fill over code-21 blocks of one colour (variant), adding each to gems. The
 	 * active flag doubles as the visited mark, so callers must clear it before the next search.
 	 */
 	private void collectMatches(int index, int color) {
@@ -1413,13 +1413,13 @@ int floor = level / 5 + 1;
 	        return;
 	    }
 	    
-	    if (cells[index].getFrameDelay() == 21) {
+	    if (cells[index].getType() == 21) {
 	        ItemSprite cell = (ItemSprite) cells[index];
 	        if (cell.active) {
 	            return;
 	        }
 	        cell = (ItemSprite) cells[index];
-	        if (cell.baseSpeed == color) {
+	        if (cell.variant == color) {
 	            
 	            ((ItemSprite) cells[index]).active = true;
 	            gems.addElement(cell);
@@ -1446,8 +1446,8 @@ int floor = level / 5 + 1;
 
 	private void blastLine() {
 	    for (int i = 0; i < cells.length; i++) {
-	        if (cells[i].getFrameDelay() == 22) {
-	            if (cells[i].baseSpeed != 12) {	            
+	        if (cells[i].getType() == 22) {
+	            if (cells[i].variant != 12) {	            
 	             if ((cells[i].cell % 9 == hero.cell % 9) || (cells[i].cell / 9 == hero.cell / 9)) {
 	                 cells[i].setState(3);	                
 	             	}

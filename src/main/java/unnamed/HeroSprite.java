@@ -24,7 +24,7 @@ public final class HeroSprite extends Actor {
 		this.frameIndex2 = 0;
 		this.stepTimer = 0;
 		this.doorTimer = 0;
-		this.baseSpeed = 20;
+		this.variant = 20;
 		this.x = x;
 		this.y = y;
 		this.cell = 40;
@@ -169,7 +169,7 @@ public final class HeroSprite extends Actor {
 	}
 
 	@Override
-	public final int getFrameDelay() {
+	public final int getType() {
 		return 20;
 	}
 

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A map object placed on one grid cell. Its type is stored in baseSpeed and selects the frame set
+ * A map object placed on one grid cell. Its variant, the item type, selects the frame set
  * and starting state.
  */
 public final class Item extends Actor {
 
    public Item(int type, int x, int y, int cell) {
-      this.baseSpeed = type;
+      this.variant = type;
       this.x = x;
       this.y = y;
       this.cell = cell;
@@ -75,7 +75,7 @@ public final class Item extends Actor {
       try {
          super.draw(g);
       } catch (Exception ex) {
-         System.out.println("Item " + this.baseSpeed + ";location:" + this.cell + "type item :" + this.getFrameDelay());
+         System.out.println("Item " + this.variant + ";location:" + this.cell + "type item :" + this.getType());
          System.out.println("ani :" + this.frameIndex);
       }
 
@@ -95,7 +95,7 @@ public final class Item extends Actor {
       if (this.tickCounter >= 20 / this.speedDivisor) {
          ++this.frameIndex;
          this.tickCounter = 0;
-         if (this.baseSpeed == 23 && this.frameIndex > this.frames.length - 1) {
+         if (this.variant == 23 && this.frameIndex > this.frames.length - 1) {
             this.frameIndex = 0;
          }
       }
@@ -137,8 +137,8 @@ public final class Item extends Actor {
    /**
     * Types 18 and 19 report themselves; every other type reports 23.
     */
-   public final int getFrameDelay() {
-      return this.baseSpeed == 18 ? 18 : (this.baseSpeed == 19 ? 19 : 23);
+   public final int getType() {
+      return this.variant == 18 ? 18 : (this.variant == 19 ? 19 : 23);
    }
 
    /**

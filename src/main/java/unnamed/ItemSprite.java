@@ -11,7 +11,7 @@ public final class ItemSprite
 {
     public ItemSprite(int level, int width, int height, int spin)
     {
-        this.baseSpeed = level;
+        this.variant = level;
         this.x = width;
         this.y = height;
         this.cell = spin;
@@ -77,7 +77,7 @@ public final class ItemSprite
     {
     }
 
-    public final int getFrameDelay() {
+    public final int getType() {
         return 21;
     }
 
@@ -85,8 +85,8 @@ public final class ItemSprite
     {
         // Picks a random level from 1 to level. Random.nextInt throws on zero or a negative
         // argument. Results above 6 keep the current frames.
-        this.baseSpeed = (MathUtil.random.nextInt(level) + 1);
-        switch (this.baseSpeed) {
+        this.variant = (MathUtil.random.nextInt(level) + 1);
+        switch (this.variant) {
             case 1:
                 this.frames = GameImages.greenFrames;
                 break;

@@ -54,7 +54,7 @@ public class GameplayTest {
 		Game.key(-5);
 		Game.key(-5);
 		assertEquals(score, GameBoard.score);
-		assertEquals(4, Board.cell(59).baseSpeed);
+		assertEquals(4, Board.cell(59).variant);
 	}
 
 	@Test
