@@ -233,7 +233,7 @@ public final class GameBoard {
         // when its drawn point reaches getLeft and getTop. It moves iconHalfWidth / 2 per axis per
         // paint and snaps when closer. Other types end after their last frame.
         for (int i = 0; i < sprites.size(); i++) {
-            AnimatedSprite2 anim = (AnimatedSprite2) sprites.elementAt(i);            
+            EffectSprite anim = (EffectSprite) sprites.elementAt(i);            
             if (anim.finished) {
                 sprites.removeElement(anim); 
                 i--;
@@ -282,10 +282,10 @@ public final class GameBoard {
                 // One frame is drawn four ways: as is, and turned 180, 270 and 90 degrees (Sprite
                 // transforms 0, 3, 6 and 5).
                 if (anim.type == 3) {                   
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 0, (anim.getLeft() - (AnimatedSprite2.getFrameWidth() / 2)), anim.getTop() - AnimatedSprite2.getFrameWidth(), 36); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 3, anim.getLeft() - (AnimatedSprite2.getFrameWidth() / 2), anim.getTop() + AnimatedSprite2.getFrameWidth(), GameImages.topLeftAnchor); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 6, anim.getLeft() - AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topRightAnchor); 
-                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 5, anim.getLeft() + AnimatedSprite2.getFrameWidth(), anim.getTop() - (AnimatedSprite2.getFrameWidth() / 2), GameImages.topLeftAnchor); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 0, (anim.getLeft() - (EffectSprite.getFrameWidth() / 2)), anim.getTop() - EffectSprite.getFrameWidth(), 36); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 3, anim.getLeft() - (EffectSprite.getFrameWidth() / 2), anim.getTop() + EffectSprite.getFrameWidth(), GameImages.topLeftAnchor); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 6, anim.getLeft() - EffectSprite.getFrameWidth(), anim.getTop() - (EffectSprite.getFrameWidth() / 2), GameImages.topRightAnchor); 
+                    g.drawRegion(anim.frames[anim.frameIndex], 0, 0, anim.frames[anim.frameIndex].getWidth(), anim.frames[anim.frameIndex].getHeight(), 5, anim.getLeft() + EffectSprite.getFrameWidth(), anim.getTop() - (EffectSprite.getFrameWidth() / 2), GameImages.topLeftAnchor); 
                 } else if (anim.type == 4) {
                     g.drawImage(anim.frames[anim.frameIndex], anim.targetX + centerX, anim.targetY + centerY, GameImages.centerAnchor);
                 } else {
@@ -722,7 +722,7 @@ public final class GameBoard {
 	    if (GameScreen.currentLevel == 25) {
 	            if (stage<5) {
 	                if (trapCell.isAnimationAlmostDone()) {
-	                    sprites.addElement(new AnimatedSprite2(hero.getX() - centerX, hero.getY() - centerY, 5));
+	                    sprites.addElement(new EffectSprite(hero.getX() - centerX, hero.getY() - centerY, 5));
 	                    hero.applyItem(12);
 	                }
 
@@ -779,7 +779,7 @@ public final class GameBoard {
                     if(shoutTimer%2==0){
                         if(shoutTimer/2-1<shotTargets.length){
                              int flowerIndex=shotTargets[shoutTimer/2-1];
-                             sprites.addElement(new AnimatedSprite2(cells[flowerIndex].getX()-centerX, cells[flowerIndex].getY()-centerY, 2));
+                             sprites.addElement(new EffectSprite(cells[flowerIndex].getX()-centerX, cells[flowerIndex].getY()-centerY, 2));
                              if (cells[flowerIndex].getType() == 22) {
                                 if (cells[flowerIndex].variant != 12) {
                                      cells[flowerIndex].setState(3);
@@ -1107,7 +1107,7 @@ public final class GameBoard {
 		for (int i = 0; i < gems.size(); i++) {
 			Actor tile = (Actor) gems.elementAt(i);
 			int shoutPringCount = tile.cell;			
-			sprites.addElement(new AnimatedSprite2(cells[shoutPringCount].getX()-centerX, cells[shoutPringCount].getY()-centerY, 1) );
+			sprites.addElement(new EffectSprite(cells[shoutPringCount].getX()-centerX, cells[shoutPringCount].getY()-centerY, 1) );
 						
 			int iterator = shoutPringCount;
 			while (iterator > 9 - 1) {
@@ -1298,7 +1298,7 @@ int floor = level / 5 + 1;
 	                        if (cells[i].getType() == 22) {
 	                            if (cells[i].variant != 12) {
 	                                cells[i].onEvent(11);
-	                                sprites.addElement(new AnimatedSprite2(cells[i].getX() - centerX, cells[i].getY() - centerY, 1));
+	                                sprites.addElement(new EffectSprite(cells[i].getX() - centerX, cells[i].getY() - centerY, 1));
 	                            }
 	                        }
 	                    }
@@ -1311,7 +1311,7 @@ int floor = level / 5 + 1;
 	                    for (int i = 0; i < cells.length; i++) {
 	                        if (cells[i].getType() == 22) {
 	                            if (cells[i].variant != 12) {
-	                                sprites.addElement(new AnimatedSprite2(cells[i].getX() - centerX, cells[i].getY() - centerY, 4));
+	                                sprites.addElement(new EffectSprite(cells[i].getX() - centerX, cells[i].getY() - centerY, 4));
 	                                timer = true;
 	                            }
 	                        }
@@ -1454,7 +1454,7 @@ int floor = level / 5 + 1;
 	            }
 	        }
 	    }
-	    sprites.addElement(new AnimatedSprite2(hero.getX() - centerX, hero.getY() - centerY, 3));
+	    sprites.addElement(new EffectSprite(hero.getX() - centerX, hero.getY() - centerY, 3));
 	}
 	
 	   public final void onPointer(int mouseX, int mouseY) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class AnimatedSprite2 {
+public final class EffectSprite {
    int frameIndex = 0;
    int type;
    int cellSize = 10;
@@ -14,7 +14,7 @@ public final class AnimatedSprite2 {
    private int posX;
    private int posY;
 
-   public AnimatedSprite2(int x, int y, int type) {
+   public EffectSprite(int x, int y, int type) {
       this.posX = x;
       this.posY = y;
       this.type = type;
