@@ -34,7 +34,7 @@ public final class MainCanvas extends Canvas {
 	public static int screenWidth;
 	public static int screenHeight;
 
-	public static boolean debugMode = false;
+	public static boolean touchScreen = false;
 
 	public static boolean lowMemory = false;
 
@@ -289,8 +289,8 @@ public final class MainCanvas extends Canvas {
 		running = true;
 	}
 
-	protected final void initPlatform(boolean debug, String platformName, int code, String version, boolean lowMem) {
-		debugMode = debug;
+	protected final void initPlatform(boolean touch, String platformName, int code, String version, boolean lowMem) {
+		touchScreen = touch;
 		this.version = version;
 		lowMemory = lowMem;
 

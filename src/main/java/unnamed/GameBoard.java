@@ -333,7 +333,7 @@ public final class GameBoard {
                     g.setFont(Font.getFont(64, 1, 8));                     
                     g.drawImage(GameImages.focusImage, cells[cursor].getX(), (level % 6 < 3) ? cells[cursor].getY() - (Actor.getFrameWidth() / 2) : cells[cursor].getY() - 2 * Actor.getFrameWidth() / 3, GameImages.centerAnchor);
 
-                    if (Core.MainCanvas.debugMode) {
+                    if (Core.MainCanvas.touchScreen) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Tap or press 5 and break the bricks", centerX, centerY, 2, 255);
                     } else {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Press OK to break bricks", centerX, centerY, 2, 255);
@@ -344,7 +344,7 @@ public final class GameBoard {
                     g.drawImage(GameImages.focusImage, leftButton.posX, (level % 6 < 3) ? leftButton.posY - 2 * Actor.getFrameWidth() / 3 : leftButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
                     g.drawImage(GameImages.focusImage, rightButton.posX, (level % 6 < 3) ? rightButton.posY - 2 * Actor.getFrameWidth() / 3 : rightButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
 
-                    if (Core.MainCanvas.debugMode) {
+                    if (Core.MainCanvas.touchScreen) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Press arrow button and", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                         Core.MainCanvas.instance.bigFont.drawString(g, "rotate the screen 90 degrees", centerX, centerY, 2, 255);
                     } else {

@@ -160,7 +160,7 @@ extends Core.GameState {
     }
 
     public final void layout() {
-        this.setArea(320, 260, !Core.MainCanvas.debugMode ? 20 : 0);
+        this.setArea(320, 260, !Core.MainCanvas.touchScreen ? 20 : 0);
         if (Core.MainCanvas.screenHeight < 320) {
             GameBoard.centerX = Core.MainCanvas.screenWidth / 2;
             GameBoard.centerY = Core.MainCanvas.screenHeight / 2;
@@ -225,7 +225,7 @@ extends Core.GameState {
 
     @Override
     public final void repaintBackIcon() {
-        if (!Core.MainCanvas.debugMode) {
+        if (!Core.MainCanvas.touchScreen) {
             return;
         }
         Core.TouchArea.clear();

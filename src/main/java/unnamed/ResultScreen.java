@@ -122,9 +122,9 @@ extends Core.GameState {
     public final void layout() {
         // Menu height is 185 on screens under 360 tall and 252 otherwise.
         this.menu.setBounds(-1, -1, -1, Core.MainCanvas.screenHeight < 360 ? 185 : 252, Core.MainCanvas.screenWidth <= 360 ? (byte)2 : (byte)0);
-        // Outside debug mode the box sits 70 above the area bottom. In debug mode it sits 30 below
+        // Without a touch screen the box sits 70 above the area bottom. With one it sits 30 below
         // the area top on screens under 300 tall, and 90 below it otherwise.
-        int textY = this.viewY + (!Core.MainCanvas.debugMode ? this.viewHeight - 70 : (Core.MainCanvas.debugMode && Core.MainCanvas.screenHeight < 300 ? 30 : 90));
+        int textY = this.viewY + (!Core.MainCanvas.touchScreen ? this.viewHeight - 70 : (Core.MainCanvas.touchScreen && Core.MainCanvas.screenHeight < 300 ? 30 : 90));
         // Keeps the 25-high box plus 1 pixel clear of the menu. With screen height 320 and menu
         // height 185, textY is capped at 109.
         if (this.menu.isVisible() && textY + 26 > Core.MainCanvas.screenHeight - this.menu.getHeight()) {
@@ -153,15 +153,15 @@ extends Core.GameState {
 
     @Override
     public final void onPointerDown(int pointer, int x, int y) {
-        // Touch reaches the menu only in debug mode, with a nonzero score and the menu visible.
-        if (Core.MainCanvas.debugMode && this.score != 0 && this.menu.isVisible()) {
+        // Touch reaches the menu only on a touch screen, with a nonzero score and the menu visible.
+        if (Core.MainCanvas.touchScreen && this.score != 0 && this.menu.isVisible()) {
             this.menu.pointerPressed(x, y);
         }
     }
 
     @Override
     public final void onPointerReleased(int pointer, int x, int y) {
-        if (Core.MainCanvas.debugMode && this.score != 0 && this.menu.isVisible()) {
+        if (Core.MainCanvas.touchScreen && this.score != 0 && this.menu.isVisible()) {
             this.menu.pointerReleased();
             this.nameBox.pointerPressed(x, y);
         }
@@ -291,11 +291,11 @@ extends Core.GameState {
             if (this.nameBox.getText().length() == 0 && this.timer % 10 > 2) {
                 drawText(graphics, this.nameHint, this.nameBox.x + 10, this.nameBox.y + this.nameBox.height / 2 - 7, 0, 0);
             }
-            if (!Core.MainCanvas.debugMode && this.state == 0) {
+            if (!Core.MainCanvas.touchScreen && this.state == 0) {
                 drawText(graphics, this.centerLabel, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight - 15, 2, 6238770);
                 drawText(graphics, this.rightLabel, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
             }
-            if (Core.MainCanvas.debugMode) {
+            if (Core.MainCanvas.touchScreen) {
                 this.menu.paint(graphics);
             }
         }
@@ -309,7 +309,7 @@ extends Core.GameState {
             drawText(graphics, this.shadowText, this.viewX + 5, this.viewY + 3, 0, 10066329);
             drawText(graphics, this.shadowText, this.viewX + 6, this.viewY + 3, 0, 16755200);
             System.out.println("paint is " + state);
-        } else if (!Core.MainCanvas.debugMode){
+        } else if (!Core.MainCanvas.touchScreen){
         	 drawText(graphics, this.bottomRightLabel, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
         }
         // The running score is drawn in every state, right-aligned inside the area.

@@ -127,7 +127,7 @@ public final class ShopScreen extends Core.GameState {
     }
 
     public final void repaintBackIcon() {
-        if (Core.MainCanvas.debugMode) {
+        if (Core.MainCanvas.touchScreen) {
             Core.TouchArea.clear();
             Core.TouchArea.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);
         }
