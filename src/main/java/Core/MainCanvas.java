@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.ActivationScreen;
-import unnamed.ExitScreen;
+import unnamed.OtherGamesScreen;
 import unnamed.MapScreen;
 import unnamed.LoadingScreen;
 import unnamed.InGameMenu;
@@ -23,7 +23,7 @@ import unnamed.ShopScreen;
  */
 public final class MainCanvas extends Canvas {
 	public static int platform = 0;
-	public static final short STATE_EXIT = 9;
+	public static final short STATE_OTHER_GAMES = 9;
 	public static final byte PLATFORM_SAMSUNG = 7;
 	public static final byte PLATFORM_LG = 45;
 	public static final byte PLATFORM_NOKIA = 1;
@@ -54,7 +54,7 @@ public final class MainCanvas extends Canvas {
 	public static final short STATE_PLAYING1 = 5;
 	public static final short STATE_VERIFY = 23;
 
-	public static final short STATE_GETMORE = 25;
+	public static final short STATE_SHOP = 25;
 	public static final short STATE_SPLASH = 0;
 	public static final short STATE_CREDIT = 10;
 
@@ -62,7 +62,7 @@ public final class MainCanvas extends Canvas {
 
 	public static final short STATE_MENU = 1;
 	public static final short STATE_TOP_SCORE = 8;
-	public static final short STATE_HELP = 12;
+	public static final short STATE_RESULT = 12;
 
 	public static final short STATE_LEVEL1_R1 = 24;
 	public static final short STATE_MAP = 2;
@@ -135,8 +135,8 @@ public final class MainCanvas extends Canvas {
 				state = new SplashScreen();
 				break;
 			}
-			case STATE_EXIT: {
-				state = new ExitScreen();
+			case STATE_OTHER_GAMES: {
+				state = new OtherGamesScreen();
 				break;
 			}
 			case STATE_CREDIT: {
@@ -176,11 +176,11 @@ public final class MainCanvas extends Canvas {
 				state = new LoadingScreen();
 				break;
 			}
-			case STATE_HELP: {
+			case STATE_RESULT: {
 				state = new ResultScreen();
 				break;
 			}
-			case STATE_GETMORE: {
+			case STATE_SHOP: {
 				state = new ShopScreen();
 				break;
 			}
@@ -236,11 +236,11 @@ public final class MainCanvas extends Canvas {
 				break;
 			}
 
-			case 4:
+			case STATE_PLAYING:
 
-			case 5:
+			case STATE_PLAYING1:
 
-			case 6: {
+			case STATE_PLAYING2: {
 				screen = new GameScreen(id, lvl);
 				break;
 			}
@@ -416,8 +416,8 @@ public final class MainCanvas extends Canvas {
 	}
 
 	protected final void hideNotify() {
-		// Sound keeps playing while the pause menu or exit screen is active.
-		if (currentState.stateId != STATE_PAUSEGAME && currentState.stateId != STATE_EXIT
+		// Sound keeps playing while the pause menu or other games screen is active.
+		if (currentState.stateId != STATE_PAUSEGAME && currentState.stateId != STATE_OTHER_GAMES
 				&& SoundPlayer.instance != null) {
 			SoundPlayer.instance.pause();
 		}

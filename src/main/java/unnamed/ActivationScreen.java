@@ -192,16 +192,16 @@ public final class ActivationScreen extends GameState {
             }
 
             // The cast on the next line assumes this change makes a LoadingScreen current.
-            switchState((short) 14);
+            switchState(MainCanvas.STATE_LOADING);
             System.out.println("level choose ----- " + this.selectedLevel);
-            ((LoadingScreen) MainCanvas.instance.currentState).startLevel((short) 24, this.selectedLevel);
+            ((LoadingScreen) MainCanvas.instance.currentState).startLevel(MainCanvas.STATE_LEVEL1_R1, this.selectedLevel);
          }
       }
 
       if (this.state == 2 && this.countdown > 0) {
          --this.countdown;
          if (this.countdown <= 0) {
-            switchState((short) 2);
+            switchState(MainCanvas.STATE_MAP);
             System.out.println("hear --------------select level");
          }
       }

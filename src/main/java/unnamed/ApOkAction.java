@@ -14,7 +14,7 @@ final class ApOkAction
      * Switches to state 1 and opens the menu screen with screenState 2.
      */
     public final void invoke() {
-        ResultScreen.goToNextScreen(this.owner, (short)1);
+        ResultScreen.goToNextScreen(this.owner, Core.MainCanvas.STATE_MENU);
 
         ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
         MenuScreen.screenState = 2;

@@ -78,7 +78,7 @@ public final class CreditsScreen extends GameState {
 		switch (keyCode) {
 			case 17:
 			case 20: {
-				switchState((short) 1);
+				switchState(MainCanvas.STATE_MENU);
 				((MenuScreen) MainCanvas.instance.currentState).loadMainMenuImages();
 				MenuScreen.screenState = 2;
 				break;

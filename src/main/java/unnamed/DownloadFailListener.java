@@ -4,10 +4,10 @@ import Core.Callback;
 
 final class DownloadFailListener implements Callback {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
 
 
-   DownloadFailListener(ExitScreen owner) {
+   DownloadFailListener(OtherGamesScreen owner) {
       this.owner = owner;
    }
 

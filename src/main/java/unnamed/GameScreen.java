@@ -68,7 +68,7 @@ extends Core.GameState {
     public GameScreen(int mode) {
         // soundOn is later passed to loadGame as freshStart. So mode 6 resumes saved progress, and
         // any other mode starts at level 1.
-        if (mode == 6) {
+        if (mode == Core.MainCanvas.STATE_PLAYING2) {
             this.soundOn = false;
         } else {
             this.soundOn = true;
@@ -83,7 +83,7 @@ extends Core.GameState {
     public GameScreen(int mode, int level) {
         this.startLevel = level;
         // Both mode 24 and mode 6 resume saved progress here.
-        if (mode == 24 || mode == 6) {
+        if (mode == Core.MainCanvas.STATE_LEVEL1_R1 || mode == Core.MainCanvas.STATE_PLAYING2) {
             this.soundOn = false;
         } else {
             this.soundOn = true;
@@ -289,7 +289,7 @@ extends Core.GameState {
                 if (controller != null) {
                     if (GameBoard.tutorial) {
                         this.transitioning = true;
-                        openOverlay((short)3);
+                        openOverlay(Core.MainCanvas.STATE_PAUSEGAME);
                     } else {
                         controller.updateMenu();
                     }
@@ -298,7 +298,7 @@ extends Core.GameState {
                 Core.KeyInput.clearKeys();
             } else if (Core.KeyInput.isPressed((short)19) && GameBoard.tutorial && !GameBoard.levelComplete && !GameBoard.gameOver && !GameScreen.lost) {
                 if (controller != null) {
-                    openOverlay((short)25);
+                    openOverlay(Core.MainCanvas.STATE_SHOP);
                 }
                 Core.KeyInput.clearKeys();
             } else if (!GameScreen.levelPassed) {
@@ -351,7 +351,7 @@ extends Core.GameState {
         // Saving while won or lost is set resets the stored level scores and level.
         this.saveGame();
         // Must come before the casts, which expect the new current state to be a ResultScreen.
-        switchState((short)12);
+        switchState(Core.MainCanvas.STATE_RESULT);
         if (GameScreen.lost) {
             ((ResultScreen)Core.MainCanvas.instance.currentState).showResult(0, GameScreen.score);
         } else if (this.won) {

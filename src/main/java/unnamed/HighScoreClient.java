@@ -13,7 +13,7 @@ import Core.MainCanvas;
  */
 final class HighScoreClient {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
    private String[] pendingUrls;
    private short[] pendingCodes;
    public int[] pendingScores;
@@ -24,7 +24,7 @@ final class HighScoreClient {
    private HttpConnection connection;
 
 
-   HighScoreClient(ExitScreen owner) {
+   HighScoreClient(OtherGamesScreen owner) {
       this.owner = owner;
       this.pendingUrls = new String[]{"", ""};
       this.pendingCodes = new short[]{-1, -1};
@@ -160,7 +160,7 @@ final class HighScoreClient {
 
    /**
     * Mode-1 responses are not shown. The handler is called only when the current state has id 9,
-    * which must be a ExitScreen.
+    * which must be a OtherGamesScreen.
     */
    static void processResponse(HighScoreClient client, String responseData) {
       HighScoreClient self = client;
@@ -169,7 +169,7 @@ final class HighScoreClient {
       }
 
       if (MainCanvas.instance.currentState.stateId == 9) {
-         ExitScreen handler = (ExitScreen) MainCanvas.instance.currentState;
+         OtherGamesScreen handler = (OtherGamesScreen) MainCanvas.instance.currentState;
          if (self.requestMode == 0) {
             handler.handleResult(self.pendingCodes[0], (String) null);
          }

@@ -24,7 +24,7 @@ final class HttpLoaderThread extends Thread {
 				return;
 			}
 
-			final ExitScreen exitScreen = (ExitScreen) MainCanvas.instance.currentState;
+			final OtherGamesScreen exitScreen = (OtherGamesScreen) MainCanvas.instance.currentState;
 			byte[] responseData = null;
 			owner.running = true;
 

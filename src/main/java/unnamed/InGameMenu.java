@@ -231,7 +231,7 @@ public final class InGameMenu
 
                 // The game is saved before the state switch. After setState(1), currentState is
                 // expected to be a MenuScreen for the cast below.
-                switchState((short) 1);
+                switchState(Core.MainCanvas.STATE_MENU);
                 ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
                 break;

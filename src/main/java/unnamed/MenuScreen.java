@@ -166,15 +166,15 @@ public final class MenuScreen extends Core.GameState {
                                 System.out.println("Continue");
                                 ResultScreen.startTime = System.currentTimeMillis();
                                 isNewGame = false;
-                                switchState((short) 14);
-                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState((short) 6);
+                                switchState(Core.MainCanvas.STATE_LOADING);
+                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState(Core.MainCanvas.STATE_PLAYING2);
                                 return;
                             }
 
                             if (selectedIndex == 0 + (1 - this.menuOffset)) {
                                 selectedIndex = 0;
                                 isNewGame = true;
-                                switchState((short) 2);
+                                switchState(Core.MainCanvas.STATE_MAP);
                                 return;
                             }
 
@@ -186,12 +186,12 @@ public final class MenuScreen extends Core.GameState {
 
                             if (selectedIndex == 2 + (1 - this.menuOffset)) {
                                 this.soundPlayer.stopAll();
-                                switchState((short) 9);
+                                switchState(Core.MainCanvas.STATE_OTHER_GAMES);
                                 return;
                             }
 
                             if (selectedIndex == 3 + (1 - this.menuOffset)) {
-                                switchState((short) 10);
+                                switchState(Core.MainCanvas.STATE_CREDIT);
                                 return;
                             }
 
@@ -203,15 +203,15 @@ public final class MenuScreen extends Core.GameState {
                             if (selectedIndex == 0 && this.menuOffset == 0) {
                                 ResultScreen.startTime = System.currentTimeMillis();
                                 isNewGame = false;
-                                switchState((short) 14);
-                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState((short) 6);
+                                switchState(Core.MainCanvas.STATE_LOADING);
+                                ((LoadingScreen) Core.MainCanvas.instance.currentState).loadState(Core.MainCanvas.STATE_PLAYING2);
                                 return;
                             }
 
                             if (selectedIndex == 0 + (1 - this.menuOffset)) {
                                 selectedIndex = 0;
                                 isNewGame = true;
-                                switchState((short) 2);
+                                switchState(Core.MainCanvas.STATE_MAP);
                                 return;
                             }
 
@@ -222,7 +222,7 @@ public final class MenuScreen extends Core.GameState {
                             }
 
                             if (selectedIndex == 2 + (1 - this.menuOffset)) {
-                                switchState((short) 10);
+                                switchState(Core.MainCanvas.STATE_CREDIT);
                                 return;
                             }
 
@@ -262,7 +262,7 @@ public final class MenuScreen extends Core.GameState {
                                 this.soundPlayer.stop(0);
                             }
                         } else if (selectedIndex == 1) {
-                            switchState((short) 8);
+                            switchState(Core.MainCanvas.STATE_TOP_SCORE);
                         } else {
                             // loadMainMenuImages also unloads the option images and puts the
                             // selection back on row 0.

@@ -15,12 +15,12 @@ public class MessageBox {
 	private int boxHeight;
 	private String message;
 	private String[] lines;
-	private ExitScreen owner;
+	private OtherGamesScreen owner;
 
 	public MessageBox() {
 	}
 
-	MessageBox(ExitScreen owner) {
+	MessageBox(OtherGamesScreen owner) {
 		this.owner = owner;
 		timer = 0;
 	}
@@ -56,11 +56,11 @@ public class MessageBox {
 			return;
 		}
 		graphics.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
-		ExitScreen.drawPanel(owner, graphics, owner.messageBox.offsetX, owner.messageBox.offsetY, owner.messageBox.boxWidth,
-				owner.messageBox.boxHeight, ExitScreen.getBarOffset(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
+		OtherGamesScreen.drawPanel(owner, graphics, owner.messageBox.offsetX, owner.messageBox.offsetY, owner.messageBox.boxWidth,
+				owner.messageBox.boxHeight, OtherGamesScreen.getBarOffset(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
 		for (int i = 0; i < lines.length; i++) {
 			// Rows are 18 px apart, the same step layout uses for boxHeight.
-			ExitScreen.drawText(owner, graphics, lines[i], MainCanvas.screenWidth >> 1, owner.messageBox.offsetY + 13 + i * 18,
+			OtherGamesScreen.drawText(owner, graphics, lines[i], MainCanvas.screenWidth >> 1, owner.messageBox.offsetY + 13 + i * 18,
 					2, 13056);
 		}
 	}

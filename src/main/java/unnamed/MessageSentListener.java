@@ -4,10 +4,10 @@ import Core.Callback;
 
 final class MessageSentListener implements Callback {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
 
 
-   MessageSentListener(ExitScreen owner) {
+   MessageSentListener(OtherGamesScreen owner) {
       this.owner = owner;
    }
 

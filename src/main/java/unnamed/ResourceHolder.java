@@ -19,7 +19,7 @@ final class ResourceHolder
     private int count;
     SaveSlot slot;
 
-    ResourceHolder(ExitScreen owner)
+    ResourceHolder(OtherGamesScreen owner)
     {
     }
 

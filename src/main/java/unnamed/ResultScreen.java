@@ -173,7 +173,7 @@ extends Core.GameState {
             case 2: {
                // Leaving is refused while still in name entry, state 0.
                if (this.state > 0) {
-                   switchState((short)1);
+                   switchState(Core.MainCanvas.STATE_MENU);
                    ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                    MenuScreen.screenState = 2;
                }
@@ -199,7 +199,7 @@ extends Core.GameState {
         }
         if (this.state == 0) {
             if (key == 19) {
-                switchState((short)1);
+                switchState(Core.MainCanvas.STATE_MENU);
                 ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
                 return;
@@ -215,7 +215,7 @@ extends Core.GameState {
                 return;
             }
             if (key == 20) {
-                switchState((short)1);
+                switchState(Core.MainCanvas.STATE_MENU);
                 System.out.println("go to lv.............");
                 ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
@@ -262,13 +262,13 @@ extends Core.GameState {
             return;
         }
         if (this.score == 0) {
-            switchState((short)1);
+            switchState(Core.MainCanvas.STATE_MENU);
             ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
             MenuScreen.screenState = 2;
         }
         // State 2 is a message set by showMessage. It leaves to the menu when its 50 frames end.
         if (this.state == 2) {
-            switchState((short)1);
+            switchState(Core.MainCanvas.STATE_MENU);
             ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
             MenuScreen.screenState = 2;
         }
@@ -353,7 +353,7 @@ extends Core.GameState {
      * Both arguments are ignored. This always switches to state 1.
      */
     static void goToNextScreen(ResultScreen resultScreen, short newState) {
-        switchState((short)1);
+        switchState(Core.MainCanvas.STATE_MENU);
     }
 
     static void forwardMessage(ResultScreen resultScreen, String string) {

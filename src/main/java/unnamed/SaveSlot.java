@@ -22,7 +22,7 @@ final class SaveSlot
     private int slotValue;
     Image icon = null;
 
-    SaveSlot(ExitScreen owner)
+    SaveSlot(OtherGamesScreen owner)
     {
     }
 

@@ -4,10 +4,10 @@ import Core.Callback;
 
 final class SendButtonListener implements Callback {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
 
 
-   SendButtonListener(ExitScreen owner) {
+   SendButtonListener(OtherGamesScreen owner) {
       this.owner = owner;
    }
 
@@ -16,17 +16,17 @@ final class SendButtonListener implements Callback {
     */
    public final void invoke() {
       if (this.owner.nameField.getText().trim().length() != 0) {
-         ExitScreen.setBusy(this.owner, true);
-         ExitScreen.getPending(this.owner).removeAllElements();
+         OtherGamesScreen.setBusy(this.owner, true);
+         OtherGamesScreen.getPending(this.owner).removeAllElements();
          this.owner.scroller.offsetY = 0;
          this.owner.scroller.centerView(0, 0);
          this.owner.game.clear();
          this.owner.refresh();
          this.owner.statusText = "... Please wait loading ...";
-         ExitScreen.sendRequest(this.owner, (short) 0, 1);
+         OtherGamesScreen.sendRequest(this.owner, (short) 0, 1);
          this.owner.state = 2;
          // Places the list in the middle of the screen; for example, a height of 320 gives 155.
-         this.owner.listY = (((ExitScreen) this.owner).viewHeight >> 1) - 5;
+         this.owner.listY = (((OtherGamesScreen) this.owner).viewHeight >> 1) - 5;
       }
 
    }

@@ -4,10 +4,10 @@ import Core.Callback;
 
 final class SendFailListener implements Callback {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
 
 
-   SendFailListener(ExitScreen owner) {
+   SendFailListener(OtherGamesScreen owner) {
       this.owner = owner;
    }
 

@@ -4,10 +4,10 @@ import Core.Callback;
 
 final class SendSuccessListener implements Callback {
 
-   private final ExitScreen owner;
+   private final OtherGamesScreen owner;
 
 
-   SendSuccessListener(ExitScreen owner) {
+   SendSuccessListener(OtherGamesScreen owner) {
       this.owner = owner;
    }
 

@@ -103,7 +103,7 @@ public final class SplashScreen extends GameState {
 				++this.stage;
 			}
 		} else {
-			switchState((short) 1);
+			switchState(MainCanvas.STATE_MENU);
 		}
 	}
 

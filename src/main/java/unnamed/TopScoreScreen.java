@@ -69,7 +69,7 @@ public final class TopScoreScreen
         switch (keyCode) {
             case 17:
             case 20:
-                switchState((short) 1);
+                switchState(Core.MainCanvas.STATE_MENU);
                 ((MenuScreen)Core.MainCanvas.instance.currentState).loadMainMenuImages();
                 MenuScreen.screenState = 2;
                 break;

@@ -30,8 +30,8 @@ public class OtherGamesTest {
 		SplashScreen.serverHost = "localhost:" + Game.serverPort;
 	}
 
-	private static ExitScreen screen() {
-		return (ExitScreen) Game.state();
+	private static OtherGamesScreen screen() {
+		return (OtherGamesScreen) Game.state();
 	}
 
 	private static Vector entries() throws Exception {

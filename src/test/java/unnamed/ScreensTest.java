@@ -72,7 +72,7 @@ public class ScreensTest {
 		chooseRow(1);
 		assertEquals("options", 3, MenuScreen.screenState);
 		chooseRow(2);
-		assertTrue(Game.state() instanceof ExitScreen);
+		assertTrue(Game.state() instanceof OtherGamesScreen);
 		chooseRow(3);
 		assertTrue(Game.state() instanceof CreditsScreen);
 	}

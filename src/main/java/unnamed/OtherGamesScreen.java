@@ -24,7 +24,7 @@ import Core.TouchArea;
  * imagePath#caption line a screenshot. Images are fetched one at a time, after any text request.
  * Being the scroller's callback, the screen asks for the next page when the list reaches its end.
  */
-public final class ExitScreen extends GameState implements Callback {
+public final class OtherGamesScreen extends GameState implements Callback {
 	private static final short REQUEST_LIST = 0;
 	private static final short REQUEST_DETAIL = 1;
 	private static final short REQUEST_ICON = 2;
@@ -106,27 +106,27 @@ public final class ExitScreen extends GameState implements Callback {
 		layout();
 	}
 
-	static void setBusy(ExitScreen owner, boolean busy) {
+	static void setBusy(OtherGamesScreen owner, boolean busy) {
 		owner.busy = busy;
 	}
 
-	static Vector getPending(ExitScreen owner) {
+	static Vector getPending(OtherGamesScreen owner) {
 		return owner.pending;
 	}
 
 	/**
 	 * Queues a text request; update sends it once the client is idle.
 	 */
-	static void sendRequest(ExitScreen owner, short code, int page) {
+	static void sendRequest(OtherGamesScreen owner, short code, int page) {
 		owner.waitingPage = page;
 		owner.waitingCode = code;
 	}
 
-	static int getBarOffset(ExitScreen owner) {
+	static int getBarOffset(OtherGamesScreen owner) {
 		return owner.frame;
 	}
 
-	static void drawText(ExitScreen owner, Graphics g, String s, int x, int y, int align, int color) {
+	static void drawText(OtherGamesScreen owner, Graphics g, String s, int x, int y, int align, int color) {
 		owner.drawText(g, s, x, y, align, color);
 	}
 
@@ -135,7 +135,7 @@ public final class ExitScreen extends GameState implements Callback {
 	 * arcs faceArcWidth by faceArcHeight. With shine set, a light bar shineWidth by shineHeight
 	 * runs along the face's top, shineMargin from its sides, moving shineSpeed / 10 px a frame.
 	 */
-	static void drawPanel(ExitScreen owner, Graphics g, int x, int y, int w, int h, int barOffset, int arcWidth,
+	static void drawPanel(OtherGamesScreen owner, Graphics g, int x, int y, int w, int h, int barOffset, int arcWidth,
 			int arcHeight, int faceArcWidth, int faceArcHeight, int shineMargin, int shineWidth, int shineHeight,
 			int shineSpeed, boolean shine) {
 		g.setColor(0x1d3f7a);
