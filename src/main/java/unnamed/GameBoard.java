@@ -41,10 +41,10 @@ public final class GameBoard {
     private int lastTarget=0;
     
     private int frames=0;
-    private AnimatedSprite trapCell;
+    private AnimatedSprite boss;
     private int[] shotTargets = new int[8];
     private boolean shotTimer=false;
-    private int shoutTimer=0;
+    private int shotTick=0;
     private boolean selectSlot=false;
     private boolean idle = false; 
     private boolean stableCells = false; 
@@ -58,7 +58,7 @@ public final class GameBoard {
     private int cooldown=0;
     private int blinkCounter=0;
     private int stage=0;
-    private int level=0;
+    private int paintCount=0;
     public static boolean tutorial=false;
     private int tutorialNum=0;
     private int tutorialA=1;
@@ -306,32 +306,30 @@ public final class GameBoard {
         if (!cells[0].redraw) { 
             g.drawImage(GameImages.focusTargetFrames[(blinkCounter % 4) < (4 / 2) ? 0 : 1], boardX + (cursor % 9) * cellSize, boardY + (cursor / 9) * cellSize, GameImages.centerAnchor);                                                 
         }
-        // Here level counts paints, not game levels. The label shows for the first 40 paints;
-        // currentLevel 7 reads "2 - 2".
-        level++;
-        if (level < 40) {           
+        // The level label shows for the first 40 paints; currentLevel 7 reads "2 - 2".
+        paintCount++;
+        if (paintCount < 40) {           
             if (GameScreen.currentLevel < 26) {
                 Core.MainCanvas.instance.bigFont.drawString(g, "Level : " + (((GameScreen.currentLevel - 1) / 5) + 1) + " - " + (((GameScreen.currentLevel - 1) % 5) + 1), Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2, 2, 15995461); 
             }            
             if (GameScreen.currentLevel == 25) {                               
-                Core.MainCanvas.instance.bigFont.drawString(g, "press 5 destruction", Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2 + Core.MainCanvas.instance.bigFont.height, 2, level % 3 == 0 ? 15995461 : 1193041);
-                Core.MainCanvas.instance.bigFont.drawString(g, "To win final", Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2 + 2 * Core.MainCanvas.instance.bigFont.height, 2, level % 3 == 0 ? 15995461 : 1193041); 
+                Core.MainCanvas.instance.bigFont.drawString(g, "press 5 destruction", Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2 + Core.MainCanvas.instance.bigFont.height, 2, paintCount % 3 == 0 ? 15995461 : 1193041);
+                Core.MainCanvas.instance.bigFont.drawString(g, "To win final", Core.MainCanvas.screenWidth / 2, Core.MainCanvas.screenHeight / 2 + 2 * Core.MainCanvas.instance.bigFont.height, 2, paintCount % 3 == 0 ? 15995461 : 1193041); 
             }  
         } else {
             // The guide overlay shows only while tutorial is false. Pointers bob between two
             // heights every three paints.
             if (!tutorial) {
-                if (level % 6 < 2) {
+                if (paintCount % 6 < 2) {
                     g.setColor(0xffffff); 
-                } else if (level % 6 < 4)  {
+                } else if (paintCount % 6 < 4)  {
                     g.setColor(0xff6464); 
                 } else {
                     g.setColor(0xff0000); 
                 }
                 if (tutorialNum == tutorialA) {                   
-                    // FACE_PROPORTIONAL, STYLE_BOLD, SIZE_SMALL.
-                    g.setFont(Font.getFont(64, 1, 8));                     
-                    g.drawImage(GameImages.focusImage, cells[cursor].getX(), (level % 6 < 3) ? cells[cursor].getY() - (Actor.getFrameWidth() / 2) : cells[cursor].getY() - 2 * Actor.getFrameWidth() / 3, GameImages.centerAnchor);
+                    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));                     
+                    g.drawImage(GameImages.focusImage, cells[cursor].getX(), (paintCount % 6 < 3) ? cells[cursor].getY() - (Actor.getFrameWidth() / 2) : cells[cursor].getY() - 2 * Actor.getFrameWidth() / 3, GameImages.centerAnchor);
 
                     if (Core.MainCanvas.touchScreen) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Tap or press 5 and break the bricks", centerX, centerY, 2, 255);
@@ -339,10 +337,10 @@ public final class GameBoard {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Press OK to break bricks", centerX, centerY, 2, 255);
                     }
                 } else if (tutorialNum == tutorialB) {
-                    g.setFont(Font.getFont(64, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-                    g.drawImage(GameImages.focusImage, leftButton.posX, (level % 6 < 3) ? leftButton.posY - 2 * Actor.getFrameWidth() / 3 : leftButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
-                    g.drawImage(GameImages.focusImage, rightButton.posX, (level % 6 < 3) ? rightButton.posY - 2 * Actor.getFrameWidth() / 3 : rightButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
+                    g.drawImage(GameImages.focusImage, leftButton.posX, (paintCount % 6 < 3) ? leftButton.posY - 2 * Actor.getFrameWidth() / 3 : leftButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
+                    g.drawImage(GameImages.focusImage, rightButton.posX, (paintCount % 6 < 3) ? rightButton.posY - 2 * Actor.getFrameWidth() / 3 : rightButton.posY - Actor.getFrameWidth() / 2, GameImages.centerAnchor);
 
                     if (Core.MainCanvas.touchScreen) {
                         Core.MainCanvas.instance.bigFont.drawString(g, "Press arrow button and", centerX, centerY - Actor.getFrameWidth(), 2, 255);
@@ -352,10 +350,10 @@ public final class GameBoard {
                         Core.MainCanvas.instance.bigFont.drawString(g, "rotate the screen 90 degrees", centerX, centerY, 2, 255);
                     }
                 } else if (tutorialNum == tutorialC) {                   
-                    g.setFont(Font.getFont(0, 1, 8));                  
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));                  
                     if (tutorialCounter < 80) {
-                        g.drawImage(GameImages.focusImage, hero.getX(), (level % 6 < 3) ? hero.getY() - (HeroSprite.getFrameWidth() / 2) : hero.getY() - 2 * HeroSprite.getFrameWidth() / 3, GameImages.centerAnchor);
-                        g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                        g.drawImage(GameImages.focusImage, hero.getX(), (paintCount % 6 < 3) ? hero.getY() - (HeroSprite.getFrameWidth() / 2) : hero.getY() - 2 * HeroSprite.getFrameWidth() / 3, GameImages.centerAnchor);
+                        g.drawImage(GameImages.focusImage, keyCell.getX(), (paintCount % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                         Core.MainCanvas.instance.bigFont.drawString(g, "Breack apart the bricks", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                         Core.MainCanvas.instance.bigFont.drawString(g, "and make your way to the key", centerX, centerY, 2, 255);
@@ -365,13 +363,13 @@ public final class GameBoard {
                             if (goalCell.state != 13) {
                                 goalCell.setState(13);
                             }
-                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
-                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, goalCell.getX(), (paintCount % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, keyCell.getX(), (paintCount % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                             Core.MainCanvas.instance.bigFont.drawString(g, "Capture the key", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                         } else {
-                            g.drawImage(GameImages.focusImage, goalCell.getX(), (level % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
-                            g.drawImage(GameImages.focusImage, keyCell.getX(), (level % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, goalCell.getX(), (paintCount % 6 < 3) ? goalCell.getY() - (Item.getFrameWidth() / 2) : goalCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
+                            g.drawImage(GameImages.focusImage, keyCell.getX(), (paintCount % 6 < 3) ? keyCell.getY() - (Item.getFrameWidth() / 2) : keyCell.getY() - 2 * Item.getFrameWidth() / 3, GameImages.centerAnchor);
 
                             Core.MainCanvas.instance.bigFont.drawString(g, "and go", centerX, centerY - Actor.getFrameWidth(), 2, 255);
                             Core.MainCanvas.instance.bigFont.drawString(g, "to the gate", centerX, centerY, 2, 255);
@@ -632,7 +630,7 @@ public final class GameBoard {
 			// behind a level-25 check. The boss starts in the bottom-right cell, 80.
 			int bossPos=9*9-1;
 			cells[bossPos] = new AnimatedSprite(12, boardX + 0 * cellSize, boardY + 0 * cellSize, bossPos);
-			trapCell  = (AnimatedSprite) cells[bossPos];
+			boss  = (AnimatedSprite) cells[bossPos];
 			
 		}
 
@@ -721,12 +719,12 @@ public final class GameBoard {
 	    // After the fifth stage the level is won.
 	    if (GameScreen.currentLevel == 25) {
 	            if (stage<5) {
-	                if (trapCell.isAnimationAlmostDone()) {
+	                if (boss.isAnimationAlmostDone()) {
 	                    sprites.addElement(new EffectSprite(hero.getX() - centerX, hero.getY() - centerY, 5));
 	                    hero.applyItem(12);
 	                }
 
-	                if (trapCell.state == 4) {
+	                if (boss.state == 4) {
 	                    stage++;
 
 	                    int nextEnemyIndex = 0;
@@ -748,7 +746,7 @@ public final class GameBoard {
 	                            nextEnemyIndex = (hero.cell % 5) + 1;
 	                        }
 	                        cells[nextEnemyIndex] = new AnimatedSprite(12, cells[nextEnemyIndex].getX(), cells[nextEnemyIndex].getY(), nextEnemyIndex);
-	                        trapCell = (AnimatedSprite) cells[nextEnemyIndex];
+	                        boss = (AnimatedSprite) cells[nextEnemyIndex];
 	                    }
 	                }
 	            } else {
@@ -775,10 +773,10 @@ public final class GameBoard {
 	        // One target every second tick: tick 2 hits shotTargets[0], tick 4 shotTargets[1].
 	        // With 8 targets the shot ends on tick 18.
 	        if (shotTimer) {
-	            shoutTimer++;
-                    if(shoutTimer%2==0){
-                        if(shoutTimer/2-1<shotTargets.length){
-                             int flowerIndex=shotTargets[shoutTimer/2-1];
+	            shotTick++;
+                    if(shotTick%2==0){
+                        if(shotTick/2-1<shotTargets.length){
+                             int flowerIndex=shotTargets[shotTick/2-1];
                              sprites.addElement(new EffectSprite(cells[flowerIndex].getX()-centerX, cells[flowerIndex].getY()-centerY, 2));
                              if (cells[flowerIndex].getType() == 22) {
                                 if (cells[flowerIndex].variant != 12) {
@@ -1081,7 +1079,7 @@ public final class GameBoard {
 	    for (int i = 0; i < 9 * 9; i++) {
 	        gems.removeAllElements();
 	        if (cells[i].getType() == 21) {
-	            collectMatches(i, ((ItemSprite) cells[i]).variant);
+	            collectMatches(i, cells[i].variant);
 	            if (gems.size() >= 3) {
 	                clearMarks();
 	                return false;
@@ -1106,30 +1104,30 @@ public final class GameBoard {
 		// cells[index] means the cell at index again.
 		for (int i = 0; i < gems.size(); i++) {
 			Actor tile = (Actor) gems.elementAt(i);
-			int shoutPringCount = tile.cell;			
-			sprites.addElement(new EffectSprite(cells[shoutPringCount].getX()-centerX, cells[shoutPringCount].getY()-centerY, 1) );
+			int index = tile.cell;			
+			sprites.addElement(new EffectSprite(cells[index].getX()-centerX, cells[index].getY()-centerY, 1) );
 						
-			int iterator = shoutPringCount;
+			int iterator = index;
 			while (iterator > 9 - 1) {
 				iterator -= 9;
 				 
 				if (!cells[iterator].active) { 					
 						cells[iterator].setCell(cells[iterator].cell + 9);
-						cells[shoutPringCount].setCell(cells[shoutPringCount].cell - 9);
+						cells[index].setCell(cells[index].cell - 9);
 			    }
 			}
-			cells[shoutPringCount].active = false;
+			cells[index].active = false;
 			// Tiles removed in one pass start stacked above the board, one frame height apart, so
 			// they fall in separately.
-			cells[shoutPringCount].setY(boardY - (i + 1) * Actor.getFrameWidth());
-			 spawnCell(shoutPringCount, GameScreen.currentLevel);
+			cells[index].setY(boardY - (i + 1) * Actor.getFrameWidth());
+			 spawnCell(index, GameScreen.currentLevel);
 		}
 		frames = 0;
 	}
 	
 	
 	
-private void spawnCell(int shoutPringCount, int level) {
+private void spawnCell(int index, int level) {
    
 // Floors group levels by fives: levels 0–4 are floor 1, 5–9 floor 2, up to 20–24 floor 5. Level 25
 // gets its own table just below. Any other level keeps the defaults and an all-zero enemy table.
@@ -1181,14 +1179,14 @@ int floor = level / 5 + 1;
 
     if (enemySelector<enemyPercent) {
         
-        cells[shoutPringCount] = cells[shoutPringCount].spawnByType(21);
+        cells[index] = cells[index].spawnByType(21);
     
     } else {
 
         int itemSelector = MathUtil.random.nextInt(100);
 
         if (itemSelector< itemPercent) {
-            cells[shoutPringCount] = cells[shoutPringCount].spawnByType(23);
+            cells[index] = cells[index].spawnByType(23);
         } else {
             itemPercent += enemyProbs[0];
            
@@ -1200,13 +1198,13 @@ int floor = level / 5 + 1;
                 // current type.
                 if (itemSelector <= itemPercent) {
                     // Keep enemies out of the cells around the board centre
-                    if(!(shoutPringCount> 37 & shoutPringCount< 43)&&!(shoutPringCount> 28 & shoutPringCount< 34)&&!(shoutPringCount> 46 & shoutPringCount< 52)){                     
-                    cells[shoutPringCount] = cells[shoutPringCount].spawn(22, i);
+                    if(!(index> 37 & index< 43)&&!(index> 28 & index< 34)&&!(index> 46 & index< 52)){                     
+                    cells[index] = cells[index].spawn(22, i);
                     
                      }else{
                           // The cell keeps its current type here. So a respawn in columns 2–6 of
                           // rows 3–5 (cells 29–33, 38–42, 47–51) never becomes an enemy.
-                          System.out.println("change enemy positions"+shoutPringCount);
+                          System.out.println("change enemy positions"+index);
                     }
                     return;
                 }
@@ -1258,10 +1256,10 @@ int floor = level / 5 + 1;
 	                    // Hits up to eight neighbours of the hero. The row and column tests drop
 	                    // indices that wrap across an edge: with the hero at 36 (column 0), 37,
 	                    // 28, 27, 45 and 46 are kept, and 26, 35 and 44, in column 8, are dropped.
-	                    shoutTimer = 0;
+	                    shotTick = 0;
                             int [] selected=new int[8];
 	                    int flowerIndex = hero.cell;
-	                    int[] cellsShout={
+	                    int[] neighbours={
                                 flowerIndex+1,
                                 flowerIndex-8,
                                 flowerIndex-9,
@@ -1271,22 +1269,20 @@ int floor = level / 5 + 1;
                                 flowerIndex+9,
                                 flowerIndex+10
                             };
-                            // This local counts kept targets and hides the static x used for
-                            // placement.
-                            int x=0;
+                            int kept=0;
                             
-                             for (int j = 0; j < cellsShout.length; j++) {
-                                System.out.println("Location:"+cellsShout[j]);
-                                if(cellsShout[j]>flowerIndex-11&&cellsShout[j]<flowerIndex+11 &&(cellsShout[j] >= 0 && cellsShout[j] < 9*9)) {
-                                   if(cellsShout[j]%9>flowerIndex%9-2&&cellsShout[j]%9<flowerIndex%9+2&&cellsShout[j]/9>flowerIndex/9-2 &&cellsShout[j]/9<flowerIndex/9+2){
-                                        selected[x]=cellsShout[j];
-                                        System.out.println("Position is selected:"+cellsShout[j]);
-                                         x++;
+                             for (int j = 0; j < neighbours.length; j++) {
+                                System.out.println("Location:"+neighbours[j]);
+                                if(neighbours[j]>flowerIndex-11&&neighbours[j]<flowerIndex+11 &&(neighbours[j] >= 0 && neighbours[j] < 9*9)) {
+                                   if(neighbours[j]%9>flowerIndex%9-2&&neighbours[j]%9<flowerIndex%9+2&&neighbours[j]/9>flowerIndex/9-2 &&neighbours[j]/9<flowerIndex/9+2){
+                                        selected[kept]=neighbours[j];
+                                        System.out.println("Position is selected:"+neighbours[j]);
+                                         kept++;
                                    }
                                 }
           
                              }
-                             this.shotTargets=new int[x];
+                             this.shotTargets=new int[kept];
                              for (int j = 0; j < this.shotTargets.length; j++) {
                                  this.shotTargets[j]=selected[j];
                           }
@@ -1346,23 +1342,21 @@ int floor = level / 5 + 1;
 	        }
 	    } else if (gems.size() > 0) {
 	        Core.SoundPlayer.instance.playMove();
-	        boolean flag = false;
+	        boolean cursorInGroup = false;
 	        for (int i = 0; i < gems.size(); i++) {
-	            Actor s = (Actor) gems.elementAt(i);
-	            int shoutPringCount = s.cell;           
-	            if (shoutPringCount == cursor) {
-	                flag = true;
+	            if (((Actor) gems.elementAt(i)).cell == cursor) {
+	                cursorInGroup = true;
 	            }
 	        }
-	        if (flag) {	        	
+	        if (cursorInGroup) {	        	
 		  Core.SoundPlayer.instance.playMatch();
 	            // Coins grow with the square of the group: five blocks give 25 coins and 5 score.
 	            HeroSprite.addCoins(gems.size() * gems.size());
                     score =score +gems.size();
 
 	            if (GameScreen.currentLevel == 25) {	            	
-	                if (trapCell != null) {
-	                    trapCell.pendingState++;
+	                if (boss != null) {
+	                    boss.pendingState++;
 
 	                }
 	            }
@@ -1383,19 +1377,19 @@ int floor = level / 5 + 1;
 	        } else {
 	            for (int i = 0; i < gems.size(); i++) {
 	                ItemSprite cellA = (ItemSprite) gems.elementAt(i);
-	                ((ItemSprite) cells[cellA.cell]).active = false;
+	                cells[cellA.cell].active = false;
 	            }
 	        }
 	        gems.removeAllElements();
 	    } else {
 	        if (cells[cursor].getType() == 21) {
-	            collectMatches(cursor, ((ItemSprite) cells[cursor]).variant);
+	            collectMatches(cursor, cells[cursor].variant);
 	            // Groups under three are unmarked and dropped, so only groups of three or more
 	            // stay selected.
 	            if (gems.size() < 3) {
 	                for (int i = 0; i < gems.size(); i++) {
 	                    ItemSprite cellA = (ItemSprite) gems.elementAt(i);
-	                    ((ItemSprite) cells[cellA.cell]).active = false;
+	                    cells[cellA.cell].active = false;
 	                }
 	                gems.removeAllElements();
 	            }
@@ -1418,10 +1412,9 @@ int floor = level / 5 + 1;
 	        if (cell.active) {
 	            return;
 	        }
-	        cell = (ItemSprite) cells[index];
 	        if (cell.variant == color) {
 	            
-	            ((ItemSprite) cells[index]).active = true;
+	            cell.active = true;
 	            gems.addElement(cell);
 	            
 	            // The row test keeps left and right steps from wrapping to the next row: from 9,

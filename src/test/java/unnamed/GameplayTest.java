@@ -171,11 +171,11 @@ public class GameplayTest {
 	public void levelTwentyFiveRunsFiveBossStagesToTheEnd() throws Exception {
 		Board.play(25);
 		for (int stage = 0; stage < 5; stage++) {
-			AnimatedSprite boss = (AnimatedSprite) Game.field(Board.board(), "trapCell");
+			AnimatedSprite boss = (AnimatedSprite) Game.field(Board.board(), "boss");
 			boss.setState(4);
 			Game.frame();
 			if (stage < 4) {
-				assertNotSame("the next boss", boss, Game.field(Board.board(), "trapCell"));
+				assertNotSame("the next boss", boss, Game.field(Board.board(), "boss"));
 			}
 		}
 		Game.frame();
