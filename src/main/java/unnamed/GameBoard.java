@@ -714,14 +714,14 @@ public final class GameBoard {
 	            gameOver = true;
 	     }
 	    // Level 25 runs five boss stages. Near the end of its animation the boss hits the hero
-	    // with applyItem(12). When it reaches state 4, the next boss appears at 0, 7, 72, then 60.
+	    // with takeHit(12). When it reaches state 4, the next boss appears at 0, 7, 72, then 60.
 	    // If the hero stands on that cell, it goes to (hero.cell % 5) + 1 instead, a cell in 1–5.
 	    // After the fifth stage the level is won.
 	    if (GameScreen.currentLevel == 25) {
 	            if (stage<5) {
 	                if (boss.isAnimationAlmostDone()) {
 	                    sprites.addElement(new EffectSprite(hero.getX() - centerX, hero.getY() - centerY, 5));
-	                    hero.applyItem(12);
+	                    hero.takeHit(12);
 	                }
 
 	                if (boss.state == 4) {
@@ -839,7 +839,7 @@ public final class GameBoard {
 	            cells[i].update();
 	            
 	            // State 4 marks a finished cell. Enemies pay by kind: kind 8 gives 2000 coins and
-	            // 20 score, kind 12 gives 2500 and 30, and kind 11 calls collectBonus(1) and costs
+	            // 20 score, kind 12 gives 2500 and 30, and kind 11 calls takeOneDamage(1) and costs
 	            // a point. Then the cell is removed and refilled like a broken block.
 	            if (cells[i].state == 4) {
 	                if (cells[i].getType() == 22) {	                
@@ -889,7 +889,7 @@ public final class GameBoard {
                             score =score +30;
 	                            break;
 	                        case 11:
-	                             hero.collectBonus(1);
+	                             hero.takeOneDamage(1);
 	                             score=score-1;
 	                             
 	                            break;
@@ -983,7 +983,7 @@ public final class GameBoard {
 	                        }
 	                     
 	                    } else {
-	                        hero.applyItem(enemy.variant);
+	                        hero.takeHit(enemy.variant);
 	                
 	                        if (enemy.variant == 8) {
 	                            attackable = true;
@@ -1005,7 +1005,7 @@ public final class GameBoard {
 	                                if (enemy.cell - 1 == hero.cell || enemy.cell + 1 == hero.cell) {
 	                                    if (enemy.cell / 9 == hero.cell / 9) {
 	                                      if (((AnimatedSprite) enemy).tryMove(hero.cell)) {
-	                                             hero.applyItem(enemy.variant);
+	                                             hero.takeHit(enemy.variant);
                                                      attackable = true;
 	                                     }
 
@@ -1362,9 +1362,9 @@ int floor = level / 5 + 1;
 	            }
 
 	            // Each break spends one gauge point out of 50. Once the gauge is empty, each break
-	            // gives collectBonus(1) instead.
+	            // calls takeOneDamage(1) instead.
 	            if (gauge== 0) {
-	                hero.collectBonus(1);
+	                hero.takeOneDamage(1);
 	            } else {
 	            	gauge--;
                     }

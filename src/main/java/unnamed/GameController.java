@@ -8,7 +8,7 @@ import Core.KeyInput;
  * Drives the level board: keys, the delay after a win or loss, and painting.
  */
 public final class GameController {
-	private GameBoard menu;
+	private GameBoard board;
 	private int holdCounter = 0;
 	private static int levelRepeatDelay = 2;
 
@@ -16,12 +16,12 @@ public final class GameController {
 	}
 
 	public final void reset() {
-		createMenu();
+		createBoard();
 	}
 
-	public final void createMenu() {
+	public final void createBoard() {
 		// Every reset builds a new board for GameScreen.currentLevel.
-		menu = new GameBoard(GameScreen.currentLevel);
+		board = new GameBoard(GameScreen.currentLevel);
 	}
 
 	public final void onPointer(int x, int y) {
@@ -29,7 +29,7 @@ public final class GameController {
 		if (GameBoard.levelComplete) {
 			return;
 		}
-		menu.onPointer(x, y);
+		board.onPointer(x, y);
 	}
 
 	public final void handleInput() {
@@ -39,50 +39,49 @@ public final class GameController {
 			// is both complete and over.
 			if (KeyInput.isPressed((short) 14)) {
 				System.out.println(">>>>Press left key!>>>>");
-				menu.moveCursor(0);
+				board.moveCursor(0);
 				KeyInput.consume((short) 14);
 			} else if (KeyInput.isPressed((short) 15)) {
 				System.out.println(">>>>Press right key!>>>>");
-				menu.moveCursor(1);
+				board.moveCursor(1);
 				KeyInput.consume((short) 15);
 			} else if (KeyInput.isPressed((short) 12)) {
 				System.out.println(">>>>Press up key!>>>>");
-				menu.moveCursor(2);
+				board.moveCursor(2);
 				KeyInput.consume((short) 12);
 			} else if (KeyInput.isPressed((short) 13)) {
 				System.out.println(">>>>Press down key!>>>>");
-				menu.moveCursor(3);
+				board.moveCursor(3);
 				KeyInput.consume((short) 13);
 			} else if (KeyInput.isPressed((short) 18)) {
 				System.out.println(">>>>Press OK key!>>>>");
 				// Ignored while pieces are still animating. All keys are cleared so the press is
 				// not repeated.
-				if (!menu.hasAnimating()) {
-					menu.activate();
+				if (!board.hasAnimating()) {
+					board.activate();
 				}
 				KeyInput.clearKeys();
 			} else if (KeyInput.isPressed((short) 1)) {
-				if (!menu.hasAnimating()) {
-					menu.applyMode(0);
+				if (!board.hasAnimating()) {
+					board.applyMode(0);
 				}
 				KeyInput.consume((short) 1);
 			} else if (KeyInput.isPressed((short) 3)) {
-				if (!menu.hasAnimating()) {
-					menu.applyMode(1);
+				if (!board.hasAnimating()) {
+					board.applyMode(1);
 				}
 				KeyInput.consume((short) 3);
 			}
 		}
-		menu.update();
+		board.update();
 		// Wait a short delay before reporting the end of the level
 		if (GameBoard.levelComplete) {
 			holdCounter++;
 			// levelRepeatDelay*20 = 40, so the result is reported on the 41st update after the
 			// level ends. The same counter serves both outcomes.
 			if (holdCounter > levelRepeatDelay * 20) {
-				GameController self = this;
 				GameScreen.levelPassed = true;
-				self.holdCounter = 0;
+				holdCounter = 0;
 			}
 		}
 		if (GameBoard.gameOver) {
@@ -96,11 +95,11 @@ public final class GameController {
 		}
 	}
 
-	public final void updateMenu() {
-		menu.resetState();
+	public final void skipTutorial() {
+		board.resetState();
 	}
 
 	public final void paint(Graphics graphics) {
-		menu.paint(graphics);
+		board.paint(graphics);
 	}
 }

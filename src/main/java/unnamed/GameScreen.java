@@ -149,7 +149,7 @@ extends Core.GameState {
         this.won = false;
         GameScreen.lost = false;
         GameScreen.levelPassed = false;
-        controller.createMenu();
+        controller.createBoard();
         this.passStarted = false;
         this.backgroundDirty = true;
         this.layout();
@@ -291,7 +291,7 @@ extends Core.GameState {
                         this.transitioning = true;
                         openOverlay(Core.MainCanvas.STATE_PAUSEGAME);
                     } else {
-                        controller.updateMenu();
+                        controller.skipTutorial();
                     }
                 }
                 // Resetting consumes the press so it fires only once.

@@ -7,7 +7,7 @@ public final class HeroSprite extends Actor {
 	public static int energy;
 	public static int totalCoins;
 	private boolean showPopup;
-	private int pendingBonus;
+	private int pendingDamage;
 	private int popupDuration;
 	private int popupTimer;
 	private int idleTimer;
@@ -17,7 +17,7 @@ public final class HeroSprite extends Actor {
 
 	public HeroSprite(int type, int x, int y, int extra) {
 		this.showPopup = false;
-		this.pendingBonus = 0;
+		this.pendingDamage = 0;
 		this.popupDuration = 8;
 		this.popupTimer = 0;
 		this.idleTimer = 0;
@@ -69,7 +69,7 @@ public final class HeroSprite extends Actor {
 		if (this.showPopup) {
 			g.drawImage(GameImages.vetImage, this.getX(),
 					this.getY() - this.popupTimer * 3, GameImages.centerAnchor);
-			NumberFont.drawNumberAligned(g, this.pendingBonus, this.getX(),
+			NumberFont.drawNumberAligned(g, this.pendingDamage, this.getX(),
 					this.getY() - this.popupTimer * 3 - GameImages.vetImage.getHeight() / 4,
 					GameImages.centerAnchor, false);
 		}
@@ -149,7 +149,7 @@ public final class HeroSprite extends Actor {
 			++this.idleTimer;
 			if (this.idleTimer > 20) {
 				this.setState(1);
-				if (this.pendingBonus > 0) {
+				if (this.pendingDamage > 0) {
 					this.showPopup = true;
 				}
 			}
@@ -159,8 +159,8 @@ public final class HeroSprite extends Actor {
 			if (this.popupTimer > this.popupDuration) {
 				this.popupTimer = 0;
 				this.showPopup = false;
-				energy -= this.pendingBonus;
-				this.pendingBonus = 0;
+				energy -= this.pendingDamage;
+				this.pendingDamage = 0;
 				if (energy < 0) {
 					energy = 0;
 				}
@@ -214,54 +214,54 @@ public final class HeroSprite extends Actor {
 		}
 	}
 
-	public final void applyItem(final int itemType) {
-		switch (itemType) {
+	public final void takeHit(final int enemyKind) {
+		switch (enemyKind) {
 			case 1: {
-				this.pendingBonus += 3;
+				this.pendingDamage += 3;
 				break;
 			}
 			case 2: {
-				this.pendingBonus += 5;
+				this.pendingDamage += 5;
 				break;
 			}
 			case 4: {
-				this.pendingBonus += 6;
+				this.pendingDamage += 6;
 				break;
 			}
 			case 5: {
-				this.pendingBonus += 7;
+				this.pendingDamage += 7;
 				break;
 			}
 			case 6: {
-				this.pendingBonus += 8;
+				this.pendingDamage += 8;
 				break;
 			}
 			case 7: {
-				this.pendingBonus += 9;
+				this.pendingDamage += 9;
 				break;
 			}
 			case 8: {
-				this.pendingBonus += 15;
+				this.pendingDamage += 15;
 				break;
 			}
 			case 9: {
-				this.pendingBonus += 7;
+				this.pendingDamage += 7;
 				break;
 			}
 			case 10: {
-				this.pendingBonus += 10;
+				this.pendingDamage += 10;
 				break;
 			}
 			case 12: {
-				this.pendingBonus += 24;
+				this.pendingDamage += 24;
 				break;
 			}
 		}
 		this.setState(5);
 	}
 
-	public final void collectBonus(final int bonusType) {
-		++this.pendingBonus;
+	public final void takeOneDamage(final int source) {
+		++this.pendingDamage;
 		this.setState(5);
 	}
 

@@ -28,7 +28,7 @@ final class Board {
 	}
 
 	static GameBoard board() throws Exception {
-		return (GameBoard) Game.field(Game.field(GameScreen.class, "controller"), "menu");
+		return (GameBoard) Game.field(Game.field(GameScreen.class, "controller"), "board");
 	}
 
 	static Actor[] cells() throws Exception {
