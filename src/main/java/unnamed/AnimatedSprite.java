@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 // Grid sprite with multi-phase combat animations and an extra effect overlay
 public final class AnimatedSprite extends Actor {
 
-    private Image[] frames2;
-    private int frameIndex3 = 0;
+    private Image[] overlayFrames;
+    private int overlayIndex = 0;
     private int frameTick = 0;
     private boolean effectActive = false;
     private int effectTimer = 0;
     int pendingState = 0;
-    private int xOffset;
+    private int overlayTransform;
 
     /**
      * Cell coordinates come from the spiral order tables, not from cellIndex / 9 and % 9. The
@@ -31,7 +31,7 @@ public final class AnimatedSprite extends Actor {
     }
 
     /**
-     * The overlay frames2 is loaded only on the first call, so a later onEvent with another type
+     * The overlayFrames are loaded only on the first call, so a later onEvent with another type
      * keeps the first type's overlay. It stays null for types other than 4, 5, 6, 9 and 10, and
      * draw only reads it for those types.
      */
@@ -39,23 +39,22 @@ public final class AnimatedSprite extends Actor {
         this.variant = type;
         this.frameIndex = 0;
         AnimatedSprite a = this;
-        if (a.frames2 == null) {
-            a.xOffset = 0;
-            a.frameIndex3 = 0;
+        if (a.overlayFrames == null) {
+            a.overlayTransform = 0;
+            a.overlayIndex = 0;
             if (type == 5 || type == 6) {
-                a.frames2 = new Image[4];
-                MathUtil.loadImages(a.frames2, "/pic/set-doc-");
-                // xOffset is passed to drawRegion as the overlay's transform argument.
-                a.xOffset = 5;
+                a.overlayFrames = new Image[4];
+                MathUtil.loadImages(a.overlayFrames, "/pic/set-doc-");
+                a.overlayTransform = 5;
             } else if (type == 9) {
-                a.frames2 = new Image[6];
-                MathUtil.loadImages(a.frames2, "/pic/ran-");
+                a.overlayFrames = new Image[6];
+                MathUtil.loadImages(a.overlayFrames, "/pic/ran-");
             } else if (type == 4) {
-                a.frames2 = new Image[5];
-                MathUtil.loadImages(a.frames2, "/pic/lua-");
+                a.overlayFrames = new Image[5];
+                MathUtil.loadImages(a.overlayFrames, "/pic/lua-");
             } else if (type == 10) {
-                a.frames2 = new Image[8];
-                MathUtil.loadImages(a.frames2, "/pic/nhan-sam-no-");
+                a.overlayFrames = new Image[8];
+                MathUtil.loadImages(a.overlayFrames, "/pic/nhan-sam-no-");
             }
         }
 
@@ -143,10 +142,10 @@ public final class AnimatedSprite extends Actor {
             }
             frameTick++;
             if (frameTick > 2) {
-                frameIndex3++;
-                if (frameIndex3 > frames2.length - 1) {
+                overlayIndex++;
+                if (overlayIndex > overlayFrames.length - 1) {
                     setState(1);
-                    frameIndex3 = 0;
+                    overlayIndex = 0;
                 }
                 frameTick = 0;
             }
@@ -166,10 +165,10 @@ public final class AnimatedSprite extends Actor {
             frameIndex = 0;
         }
         // effectActive lasts 25 ticks, because the counter must exceed 24. Meanwhile it blocks
-        // tryMove for every type except 8.
+        // tryAttack for every type except 8.
         if (effectActive) {
             effectTimer++;
-            if (effectTimer > 24.0) {
+            if (effectTimer > 24) {
                 effectActive = false;
                 effectTimer = 0;
             }
@@ -211,18 +210,18 @@ public final class AnimatedSprite extends Actor {
             if (a.state == 2) {
                 a.frameTick++;
                 if (a.frameTick > 2) {
-                    a.frameIndex3++;
-                    if (a.frameIndex3 > a.frames2.length - 1) {
-                        // Types 4 and 10 hold the overlay on its last frame. tryMove resets
-                        // frameIndex3 before the next attack.
-                        a.frameIndex3 = a.frames2.length - 1;
+                    a.overlayIndex++;
+                    if (a.overlayIndex > a.overlayFrames.length - 1) {
+                        // Types 4 and 10 hold the overlay on its last frame. tryAttack resets
+                        // overlayIndex before the next attack.
+                        a.overlayIndex = a.overlayFrames.length - 1;
                         a.setState(1);
                     }
                     a.frameTick = 0;
                 }
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(),
+                        a.overlayTransform, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.variant == 10) {
             // The overlay starts only once update holds the main attack on its last frame, and it
@@ -230,58 +229,58 @@ public final class AnimatedSprite extends Actor {
             if (a.state == 2 && a.frameIndex == a.frames.length - 1) {
                 a.frameTick++;
                 if (a.frameTick > 2) {
-                    a.frameIndex3++;
-                    if (a.frameIndex3 > a.frames2.length - 1) {
-                        a.frameIndex3 = a.frames2.length - 1;
+                    a.overlayIndex++;
+                    if (a.overlayIndex > a.overlayFrames.length - 1) {
+                        a.overlayIndex = a.overlayFrames.length - 1;
                         a.setState(4);
                     }
                     a.frameTick = 0;
                 }
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(),
+                        a.overlayTransform, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.variant == 9) {
             if (a.state == 7) {
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(),
-                        a.xOffset, a.getX(), a.getY(), GameImages.centerAnchor);
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(),
+                        a.overlayTransform, a.getX(), a.getY(), GameImages.centerAnchor);
             }
         } else if (a.variant == 5 || a.variant == 6) {
-            // Both branches reset frameIndex3 to 0 when they finish, so the drawRegion below still
+            // Both branches reset overlayIndex to 0 when they finish, so the drawRegion below still
             // has a valid index after setState(1).
             if (a.state == 6) {
                 a.frameTick++;
                 if (a.frameTick > 2) {
-                    a.frameIndex3++;
-                    if (a.frameIndex3 > a.frames2.length - 1) {
+                    a.overlayIndex++;
+                    if (a.overlayIndex > a.overlayFrames.length - 1) {
                         a.setState(1);
-                        a.frameIndex3 = 0;
+                        a.overlayIndex = 0;
                     }
                     a.frameTick = 0;
                 }
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(), 1,
-                        a.getX() + 1 - a.frames2[a.frameIndex3].getWidth() / 2,
-                        a.getY() + a.frames2[a.frameIndex3].getWidth() / 2, GameImages.topLeftAnchor);
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(), 1,
+                        a.getX() + 1 - a.overlayFrames[a.overlayIndex].getWidth() / 2,
+                        a.getY() + a.overlayFrames[a.overlayIndex].getWidth() / 2, GameImages.topLeftAnchor);
             } else if (a.state == 2) {
                 a.frameTick++;
                 if (a.frameTick > 2) {
-                    a.frameIndex3++;
-                    if (a.frameIndex3 > a.frames2.length - 1) {
+                    a.overlayIndex++;
+                    if (a.overlayIndex > a.overlayFrames.length - 1) {
                         a.setState(1);
-                        a.frameIndex3 = 0;
+                        a.overlayIndex = 0;
                     }
                     a.frameTick = 0;
                 }
                 // The same overlay frame is drawn twice, with transforms 6 and 5, on the left and
                 // right of the sprite.
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(), 6,
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(), 6,
                         a.getX() - getFrameSize() / 2, a.getY() - getFrameSize() / 2,
                         GameImages.topRightAnchor);
-                g.drawRegion(a.frames2[a.frameIndex3], 0, 0,
-                        a.frames2[a.frameIndex3].getWidth(), a.frames2[a.frameIndex3].getHeight(), 5,
+                g.drawRegion(a.overlayFrames[a.overlayIndex], 0, 0,
+                        a.overlayFrames[a.overlayIndex].getWidth(), a.overlayFrames[a.overlayIndex].getHeight(), 5,
                         a.getX() + getFrameSize() / 2, a.getY() - getFrameSize() / 2,
                         GameImages.topLeftAnchor);
             }
@@ -294,7 +293,7 @@ public final class AnimatedSprite extends Actor {
     }
 
     /**
-     * Switching type swaps the main frames but not frames2, since initForType keeps an overlay
+     * Switching type swaps the main frames but not overlayFrames, since initForType keeps an overlay
      * that is already loaded.
      */
     public final void onEvent(int type) {
@@ -316,7 +315,7 @@ public final class AnimatedSprite extends Actor {
                 pendingState = 0;
                 break;
             case 2:
-                // This starts the cooldown that tryMove checks.
+                // This starts the cooldown that tryAttack checks.
                 if (!effectActive) {
                     effectActive = true;
                 }
@@ -420,16 +419,16 @@ public final class AnimatedSprite extends Actor {
     }
 
     public final boolean isRedrawNeeded() {
-        return (redraw && frameIndex3 == 0) || (state != 1 && variant != 12);
+        return (redraw && overlayIndex == 0) || (state != 1 && variant != 12);
     }
 
     /**
      * The grid is 9 cells wide, so the row is cell / 9 and the column is cell % 9. Returns true
      * and starts an attack when targetCell is within this type's reach.
      */
-    public final boolean tryMove(int targetCell) {
+    public final boolean tryAttack(int targetCell) {
         // Reset first so that the held overlays of types 4 and 10 restart at frame 0.
-        frameIndex3 = 0;
+        overlayIndex = 0;
         if (effectActive && variant != 8) {
             return false;
         }
@@ -438,11 +437,11 @@ public final class AnimatedSprite extends Actor {
         int col;
         switch (variant) {
             case 1:
-                return tryMoveHorizontal(targetCell);
+                return tryAttackSideways(targetCell);
             case 3:
-                return tryMoveHorizontal(targetCell);
+                return tryAttackSideways(targetCell);
             case 7:
-                return tryMoveHorizontal(targetCell);
+                return tryAttackSideways(targetCell);
             case 2:
                 // A target adjacent in the same row gets the side attack. A target one or two rows
                 // below in the same column gets state 6.
@@ -471,12 +470,12 @@ public final class AnimatedSprite extends Actor {
                     // A target up to two cells to the left uses transform 2 on the overlay; a
                     // target to the right uses none.
                     if (cell == targetCell + 1 || cell == targetCell + 2) {
-                        xOffset = 2;
+                        overlayTransform = 2;
                         setState(2);
                         return true;
                     }
                     if (cell == targetCell - 1 || cell == targetCell - 2) {
-                        xOffset = 0;
+                        overlayTransform = 0;
                         setState(2);
                         return true;
                     }
@@ -487,7 +486,7 @@ public final class AnimatedSprite extends Actor {
                 // Any cell further down the same column is in reach.
                 if (col == targetCell % 9 && cell < targetCell) {
                     setState(6);
-                    xOffset = 0;
+                    overlayTransform = 0;
                     return true;
                 }
                 return false;
@@ -498,7 +497,7 @@ public final class AnimatedSprite extends Actor {
                     cellDiff = MathUtil.distance(cell, targetCell);
                     if (cellDiff < 6) {
                         setState(2);
-                        xOffset = 5;
+                        overlayTransform = 5;
                         return true;
                     }
                 }
@@ -509,22 +508,22 @@ public final class AnimatedSprite extends Actor {
                 // Diagonals one or two steps away are in reach. The column test rejects wraps:
                 // cell 8 plus 10 is 18, which is in column 0 and not down-right.
                 if ((cell + 10 == targetCell || cell + 20 == targetCell) && col < targetCell % 9) {
-                    xOffset = 0;
+                    overlayTransform = 0;
                     setState(7);
                     return true;
                 }
                 if ((cell + 8 == targetCell || cell + 16 == targetCell) && col > targetCell % 9) {
-                    xOffset = 5;
+                    overlayTransform = 5;
                     setState(7);
                     return true;
                 }
                 if ((cell - 10 == targetCell || cell - 20 == targetCell) && col > targetCell % 9) {
-                    xOffset = 3;
+                    overlayTransform = 3;
                     setState(7);
                     return true;
                 }
                 if ((cell - 8 == targetCell || cell - 16 == targetCell) && col < targetCell % 9) {
-                    xOffset = 6;
+                    overlayTransform = 6;
                     setState(7);
                     return true;
                 }
@@ -535,19 +534,19 @@ public final class AnimatedSprite extends Actor {
                     // Same row within one cell, including the target's own cell.
                     if (cell > targetCell - 2 && cell < targetCell + 2) {
                         setState(2);
-                        xOffset = 0;
+                        overlayTransform = 0;
                         return true;
                     }
                 } else if (row + 1 == targetCell / 9) {
                     if (targetCell == cell + 8 || targetCell == cell + 9 || targetCell == cell + 10) {
                         setState(2);
-                        xOffset = 0;
+                        overlayTransform = 0;
                         return true;
                     }
                 } else if (row - 1 == targetCell / 9) {
                     if (targetCell == cell - 8 || targetCell == cell - 9 || targetCell == cell - 10) {
                         setState(2);
-                        xOffset = 0;
+                        overlayTransform = 0;
                         return true;
                     }
                 }
@@ -555,7 +554,7 @@ public final class AnimatedSprite extends Actor {
             case 8:
                 // Type 8 ignores effectActive. It attacks an adjacent cell in its row, or the cell
                 // directly one row below with state 6.
-                if (!tryMoveHorizontal(targetCell)) {
+                if (!tryAttackSideways(targetCell)) {
                     col = cell % 9;
                     if (col == targetCell % 9 && cell == targetCell - 9) {
                         setState(6);
@@ -568,7 +567,7 @@ public final class AnimatedSprite extends Actor {
         return false;
     }
 
-    private boolean tryMoveHorizontal(int targetCell) {
+    private boolean tryAttackSideways(int targetCell) {
         // The row test stops cells at the ends of rows from matching across rows: cell 9 and
         // target 8 differ by 1 but are in different rows.
         int row = cell / 9;

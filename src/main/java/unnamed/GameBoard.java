@@ -970,10 +970,10 @@ public final class GameBoard {
 	        for (int i = 0; i < cells.length; i++) {
 	            Actor enemy = cells[i];
 	            
-	            // Each enemy that tryMove accepts toward the hero attacks. Kind 3 takes the item
+	            // Each enemy that tryAttack accepts toward the hero attacks. Kind 3 takes the item
 	            // from the highest filled slot, searching from 9 down. Other kinds apply their
 	            // kind to the hero, and kind 8 starts the cooldown.
-	            if (enemy.getType() == 22 && (enemy.state != 2) && ((AnimatedSprite) enemy).tryMove(hero.cell)) {                 
+	            if (enemy.getType() == 22 && (enemy.state != 2) && ((AnimatedSprite) enemy).tryAttack(hero.cell)) {                 
 	                     if (enemy.variant == 3) {
 	                         for (int s = slots.length - 1; s >= 0; s--) {
 	                           if (slots[s].type != -1) {
@@ -1004,7 +1004,7 @@ public final class GameBoard {
 	                            if (cells[enemy.cell + 9].getType() == 21) {
 	                                if (enemy.cell - 1 == hero.cell || enemy.cell + 1 == hero.cell) {
 	                                    if (enemy.cell / 9 == hero.cell / 9) {
-	                                      if (((AnimatedSprite) enemy).tryMove(hero.cell)) {
+	                                      if (((AnimatedSprite) enemy).tryAttack(hero.cell)) {
 	                                             hero.takeHit(enemy.variant);
                                                      attackable = true;
 	                                     }
