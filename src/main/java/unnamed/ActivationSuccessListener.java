@@ -17,13 +17,9 @@ final class ActivationSuccessListener implements Callback {
     */
    public final void invoke() {
       System.out.println("successful activation");
-      ActivationScreen screen = this.owner;
-      String text = "You've successfully activated!";
-      ActivationScreen target = screen;
-      screen.message = text;
-      target.wrappedLines = new String[2];
-      target.wrappedLines = MainCanvas.instance.mediumFont.wrapText(target.message, 100);
-      target.countdown = 50;
-      target.state = 1;
+      this.owner.message = "You've successfully activated!";
+      this.owner.wrappedLines = MainCanvas.instance.mediumFont.wrapText(this.owner.message, 100);
+      this.owner.countdown = 50;
+      this.owner.state = 1;
    }
 }

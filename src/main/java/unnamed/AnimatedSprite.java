@@ -31,7 +31,7 @@ public final class AnimatedSprite extends Actor {
     }
 
     /**
-     * The overlayFrames are loaded only on the first call, so a later onEvent with another type
+     * overlayFrames is loaded only on the first call, so a later onEvent with another type
      * keeps the first type's overlay. It stays null for types other than 4, 5, 6, 9 and 10, and
      * draw only reads it for those types.
      */

@@ -795,7 +795,7 @@ public final class GameBoard {
 	        // closer than a step. They are then marked arrived and skipped.
 	        for (int i = 0; i < slots.length; i++) {
 
-	            if (!slots[i].dirty) {
+	            if (!slots[i].arrived) {
 	                if (slots[i].x != slots[i].offsetX || slots[i].y != slots[i].offsetY) {
 	                    int dx = MathUtil.distance(slots[i].offsetX, slots[i].x);
 	                    int dy = MathUtil.distance(slots[i].offsetY, slots[i].y);
@@ -819,7 +819,7 @@ public final class GameBoard {
 	                        slots[i].offsetY = slots[i].y;
 	                    }
 	                } else {  	                    
-	                    slots[i].dirty = true;
+	                    slots[i].arrived = true;
 	                }
 	            }
 	        }

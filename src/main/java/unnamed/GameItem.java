@@ -17,7 +17,7 @@ public final class GameItem
      * Types 1..13 select an image in loadImages. -1 means empty.
      */
     int type = -1;
-    boolean dirty = false;
+    boolean arrived = false;
 
     public GameItem(int x, int y)
     {
@@ -43,11 +43,11 @@ public final class GameItem
     }
 
     /**
-     * Also clears dirty and stores the offsets. The one-argument setType leaves both unchanged.
+     * Also clears arrived and stores the offsets. The one-argument setType leaves both unchanged.
      */
     public final void setType(int type, int x, int y)
     {
-        this.dirty = false;
+        this.arrived = false;
         this.type = type;
         loadImages(type);
         this.offsetX = x;

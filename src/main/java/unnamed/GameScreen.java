@@ -49,7 +49,7 @@ extends Core.GameState {
 
     private int[] topScores = new int[7];
 
-    private boolean soundOn = true;
+    private boolean freshStart = true;
 
     public boolean transitioning = false;
 
@@ -66,12 +66,12 @@ extends Core.GameState {
     private boolean resetPending = false;
 
     public GameScreen(int mode) {
-        // soundOn is later passed to loadGame as freshStart. So mode 6 resumes saved progress, and
+        // freshStart is passed to loadGame. So mode 6 resumes saved progress, and
         // any other mode starts at level 1.
         if (mode == Core.MainCanvas.STATE_PLAYING2) {
-            this.soundOn = false;
+            this.freshStart = false;
         } else {
-            this.soundOn = true;
+            this.freshStart = true;
         }
         GameScreen.currentLevel = 1;
         GameScreen.score = 0;
@@ -84,9 +84,9 @@ extends Core.GameState {
         this.startLevel = level;
         // Both mode 24 and mode 6 resume saved progress here.
         if (mode == Core.MainCanvas.STATE_LEVEL1_R1 || mode == Core.MainCanvas.STATE_PLAYING2) {
-            this.soundOn = false;
+            this.freshStart = false;
         } else {
-            this.soundOn = true;
+            this.freshStart = true;
         }
         GameScreen.currentLevel = 1;
         GameScreen.score = 0;
@@ -129,7 +129,7 @@ extends Core.GameState {
         }
         // The controller must exist before loadGame, which calls controller.reset().
         controller = new GameController(this);
-        this.loadGame(this.soundOn);
+        this.loadGame(this.freshStart);
         if (MenuScreen.isNewGame) {
             System.out.println("load new game");
             GameBoard.reset();

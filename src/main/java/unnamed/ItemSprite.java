@@ -3,25 +3,25 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Animated actor whose level, from 1 to 6, picks its frame set. Any other level leaves frames as
+ * A block whose colour, from 1 to 6, picks its frame set. Any other colour leaves frames as
  * inherited.
  */
 public final class ItemSprite
         extends Actor
 {
-    public ItemSprite(int level, int width, int height, int spin)
+    public ItemSprite(int color, int x, int y, int cell)
     {
-        this.variant = level;
-        this.x = width;
-        this.y = height;
-        this.cell = spin;
+        this.variant = color;
+        this.x = x;
+        this.y = y;
+        this.cell = cell;
         // The cell index looks up both the spiral and the reverse-spiral tables, so it must be
         // within their length.
         this.cellX = GameImages.spiralIndexOrder[this.cell];
         this.cellY = GameImages.reverseSpiralIndexOrder[this.cell];
         // 20 / 20 = 1, so the frame advances on every update.
         this.speedDivisor = 20;
-        switch (level) {
+        switch (color) {
             case 1:
                 this.frames = GameImages.greenFrames;
                 break;
@@ -81,11 +81,11 @@ public final class ItemSprite
         return 21;
     }
 
-    public final void onEvent(int level)
+    public final void onEvent(int colorCount)
     {
-        // Picks a random level from 1 to level. Random.nextInt throws on zero or a negative
+        // Picks a random colour from 1 to colorCount. Random.nextInt throws on zero or a negative
         // argument. Results above 6 keep the current frames.
-        this.variant = (MathUtil.random.nextInt(level) + 1);
+        this.variant = (MathUtil.random.nextInt(colorCount) + 1);
         switch (this.variant) {
             case 1:
                 this.frames = GameImages.greenFrames;

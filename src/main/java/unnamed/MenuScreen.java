@@ -109,14 +109,14 @@ public final class MenuScreen extends Core.GameState {
         Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
     }
 
-    public final void onEvent(int keyCode, int param2, int param3) {
+    public final void onEvent(int area, int x, int y) {
     	if(screenState==0){
     		// In the prompt, key 0 maps to action 19 (sound off) and key 2 maps to action 20
     		// (sound on). Both then start the title intro.
-    		if(keyCode==0){
+    		if(area==0){
     			handleKey(19);
     		}
-    		else if(keyCode==2){
+    		else if(area==2){
     			handleKey(20);
     		}
     	}
@@ -598,8 +598,8 @@ public final class MenuScreen extends Core.GameState {
         isScrolling=true;
     }
 
-    public final void onPointerReleased(int x, int y, int id) {
-        super.onPointerReleased(x, y, id);
+    public final void onPointerReleased(int area, int x, int y) {
+        super.onPointerReleased(area, x, y);
         // Clearing the flag lets drawScreen resume scrolling toward the selected row.
         isScrolling=false;
     }

@@ -119,7 +119,7 @@ public final class SplashScreen extends GameState {
 		String result = "";
 
 		try {
-			final InputStream inputStream = ((Object) GMain.gMidlet).getClass().getResourceAsStream("/code.dat");
+			final InputStream inputStream = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
 
 			int j;
 			while ((j = inputStream.read()) != -1) {
