@@ -3,7 +3,7 @@ package Core;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base of every screen. MainCanvas drives the lifecycle (load, reset, layout, repaintBackIcon,
+ * Base of every screen. MainCanvas drives the lifecycle (load, reset, layout, registerTouchAreas,
  * release), the frame (update, paint) and the input (handleKey and the pointer calls); each is
  * empty here so a screen overrides only what it uses. The view rectangle is the whole screen
  * until a screen narrows it with setArea.
@@ -69,7 +69,7 @@ public abstract class GameState {
 	/**
 	 * Registers the screen's touch areas; called after load and after every resize.
 	 */
-	public void repaintBackIcon() {
+	public void registerTouchAreas() {
 	}
 
 	public static void switchState(short stateId) {

@@ -213,7 +213,7 @@ public final class MainCanvas extends Canvas {
 		resetState();
 
 		currentState.load();
-		currentState.repaintBackIcon();
+		currentState.registerTouchAreas();
 		transitioning = false;
 	}
 
@@ -265,7 +265,7 @@ public final class MainCanvas extends Canvas {
 		resetState();
 
 		currentState.load();
-		currentState.repaintBackIcon();
+		currentState.registerTouchAreas();
 		transitioning = false;
 	}
 
@@ -278,7 +278,7 @@ public final class MainCanvas extends Canvas {
 		previousState = currentState;
 		currentState = state;
 		resetState();
-		currentState.repaintBackIcon();
+		currentState.registerTouchAreas();
 		transitioning = false;
 	}
 
@@ -438,10 +438,10 @@ public final class MainCanvas extends Canvas {
 			currentState.reset();
 			currentState.layout();
 
-			// Touch areas are cleared again so that repaintBackIcon registers the back area at the
+			// Touch areas are cleared again so that registerTouchAreas registers the back area at the
 			// new size.
 			TouchArea.reset();
-			currentState.repaintBackIcon();
+			currentState.registerTouchAreas();
 		}
 	}
 

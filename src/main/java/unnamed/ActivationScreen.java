@@ -98,7 +98,7 @@ public final class ActivationScreen extends GameState {
    public final void layout() {
       // Replaces the constructor's start position with a position 20 px above screen centre.
       this.startY = MainCanvas.screenHeight / 2 - 20;
-      this.repaintBackIcon();
+      this.registerTouchAreas();
    }
 
    public final void release() {
@@ -235,7 +235,7 @@ public final class ActivationScreen extends GameState {
 
    }
 
-   public final void repaintBackIcon() {
+   public final void registerTouchAreas() {
       // Region 4 is the bottom-left check button and region 3 is the bottom-right cancel button,
       // each 30 x 30.
       TouchArea.add(4, 4, MainCanvas.screenHeight - 5 - 30, 30, 30);

@@ -69,7 +69,7 @@ public final class CreditsScreen extends GameState {
 		this.background = null;
 	}
 
-	public final void repaintBackIcon() {
+	public final void registerTouchAreas() {
 		TouchArea.add(2, MainCanvas.screenWidth - 50, MainCanvas.screenHeight - 50, 50, 50);
 	}
 

@@ -153,7 +153,7 @@ extends Core.GameState {
         this.passStarted = false;
         this.backgroundDirty = true;
         this.layout();
-        this.repaintBackIcon();
+        this.registerTouchAreas();
         System.out.println("stop sound");
         this.soundPlayer.stop();
         this.soundPlayer.play(GameScreen.currentLevel / 5 + 2 > 5 ? 5 : GameScreen.currentLevel / 5 + 2, -1);
@@ -224,7 +224,7 @@ extends Core.GameState {
     }
 
     @Override
-    public final void repaintBackIcon() {
+    public final void registerTouchAreas() {
         if (!Core.MainCanvas.touchScreen) {
             return;
         }

@@ -308,7 +308,7 @@ public final class MapScreen extends GameState {
 		}
 	}
 
-	public final void repaintBackIcon() {
+	public final void registerTouchAreas() {
 		// Area id 2 is the event onEvent treats as back.
 		TouchArea.add(2, MainCanvas.screenWidth - backIcon.getWidth() - 5,
 				MainCanvas.screenHeight - backIcon.getHeight() - 5, backIcon.getWidth(),

@@ -102,7 +102,7 @@ public final class MenuScreen extends Core.GameState {
         }
     }
 
-    public final void repaintBackIcon() {
+    public final void registerTouchAreas() {
         // Area 0 is the 70x40 bottom-left corner under the cancel icon. Area 2 is the bottom-right
         // corner under the check icon.
         Core.TouchArea.add(0, 0, Core.MainCanvas.screenHeight - 40, 70, 40);

@@ -88,7 +88,7 @@ public final class OtherGamesScreen extends GameState implements Callback {
 		game.clear();
 	}
 
-	public final void repaintBackIcon() {
+	public final void registerTouchAreas() {
 		TouchArea.add(0, 0, MainCanvas.screenHeight - 40, 70, 40);
 		TouchArea.add(1, (MainCanvas.screenWidth >> 1) - 35, MainCanvas.screenHeight - 40, 70, 40);
 		TouchArea.add(2, MainCanvas.screenWidth - 70, MainCanvas.screenHeight - 40, 70, 40);

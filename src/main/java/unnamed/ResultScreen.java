@@ -145,7 +145,7 @@ extends Core.GameState {
         Core.TouchMenu.current = null;
     }
 
-    public final void repaintBackIcon() {
+    public final void registerTouchAreas() {
         // Left and right bottom corners send commands 8 and 2 to handleCommand.
         Core.TouchArea.add(8, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
         Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);

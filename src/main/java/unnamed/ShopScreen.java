@@ -126,7 +126,7 @@ public final class ShopScreen extends Core.GameState {
         }
     }
 
-    public final void repaintBackIcon() {
+    public final void registerTouchAreas() {
         if (Core.MainCanvas.touchScreen) {
             Core.TouchArea.clear();
             Core.TouchArea.add(0, 0, Core.MainCanvas.screenHeight - 30, 30, 30);

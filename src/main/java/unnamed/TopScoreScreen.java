@@ -52,7 +52,7 @@ public final class TopScoreScreen
         this.tileImage = null;
     }
 
-    public final void repaintBackIcon() {
+    public final void registerTouchAreas() {
         // Region 2 is a 50 by 50 box in the bottom-right corner. handleTouchArea turns it into key
         // 17.
         Core.TouchArea.add(2, Core.MainCanvas.screenWidth - 50, Core.MainCanvas.screenHeight - 50, 50, 50);
