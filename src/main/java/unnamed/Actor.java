@@ -162,7 +162,7 @@ public abstract class Actor {
 			return new AnimatedSprite(MathUtil.random.nextInt(10) + 1, this.x, this.y, this.cell);
 		}
 		if (type == 21) {
-			return new ItemSprite(MathUtil.random.nextInt(GameBoard.colorCount) + 1, this.x, this.y, this.cell);
+			return new BlockSprite(MathUtil.random.nextInt(GameBoard.colorCount) + 1, this.x, this.y, this.cell);
 		}
 		if (type == 23) {
 			return new Item(MathUtil.random.nextInt(10) + 1, this.x, this.y, this.cell);

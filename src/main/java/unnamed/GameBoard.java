@@ -605,7 +605,7 @@ public final class GameBoard {
 		boardColors = new int[9 * 9];
 		for (int i = 0; i < 9 * 9; i++) {
 			boardColors[i] = MathUtil.random.nextInt(colorCount) + 1;
-			cells[i] = new ItemSprite(boardColors[i], boardX + 0 * cellSize, boardY + 0 * cellSize, i);
+			cells[i] = new BlockSprite(boardColors[i], boardX + 0 * cellSize, boardY + 0 * cellSize, i);
 		 	spawnCell(cells[i].cell, GameScreen.currentLevel);
 			
 		}
@@ -641,7 +641,7 @@ public final class GameBoard {
 		if (GameScreen.currentLevel == 1 ) {
 			// On level 1, if 49, 41 or 39 holds an item, cell 49 becomes a colour-1 block.
 			if(cells[49].getType() == 23||cells[41].getType() == 23||cells[40-1].getType() == 23)
-			cells[49] = new ItemSprite(1, cells[49].getX(), cells[49].getY(), 49);
+			cells[49] = new BlockSprite(1, cells[49].getX(), cells[49].getY(), 49);
 
 		}
 	}
@@ -1376,7 +1376,7 @@ int floor = level / 5 + 1;
 
 	        } else {
 	            for (int i = 0; i < gems.size(); i++) {
-	                ItemSprite cellA = (ItemSprite) gems.elementAt(i);
+	                BlockSprite cellA = (BlockSprite) gems.elementAt(i);
 	                cells[cellA.cell].active = false;
 	            }
 	        }
@@ -1388,7 +1388,7 @@ int floor = level / 5 + 1;
 	            // stay selected.
 	            if (gems.size() < 3) {
 	                for (int i = 0; i < gems.size(); i++) {
-	                    ItemSprite cellA = (ItemSprite) gems.elementAt(i);
+	                    BlockSprite cellA = (BlockSprite) gems.elementAt(i);
 	                    cells[cellA.cell].active = false;
 	                }
 	                gems.removeAllElements();
@@ -1408,7 +1408,7 @@ int floor = level / 5 + 1;
 	    }
 	    
 	    if (cells[index].getType() == 21) {
-	        ItemSprite cell = (ItemSprite) cells[index];
+	        BlockSprite cell = (BlockSprite) cells[index];
 	        if (cell.active) {
 	            return;
 	        }

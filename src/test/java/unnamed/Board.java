@@ -64,7 +64,7 @@ final class Board {
 			} else if (c == 'I') {
 				cells[i] = new Item(6, x, y, i);
 			} else {
-				cells[i] = new ItemSprite(c - '0', x, y, i);
+				cells[i] = new BlockSprite(c - '0', x, y, i);
 			}
 		}
 		Game.setField(board, "cells", cells);

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  * A block whose colour, from 1 to 6, picks its frame set. Any other colour leaves frames as
  * inherited.
  */
-public final class ItemSprite
+public final class BlockSprite
         extends Actor
 {
-    public ItemSprite(int color, int x, int y, int cell)
+    public BlockSprite(int color, int x, int y, int cell)
     {
         this.variant = color;
         this.x = x;
