@@ -111,26 +111,24 @@ public final class ActivationScreen extends GameState {
 
    public final void paint(Graphics graphics) {
       drawOverlay(graphics);
-      Graphics graphics1 = graphics;
-      ActivationScreen self = this;
-      this.boxX = MainCanvas.screenWidth / 2 - self.boxWidth / 2;
-      self.boxY = MainCanvas.screenHeight / 2 - self.boxHeight / 2;
+      this.boxX = MainCanvas.screenWidth / 2 - this.boxWidth / 2;
+      this.boxY = MainCanvas.screenHeight / 2 - this.boxHeight / 2;
 
       int i;
       int by;
       // Tiles the help image across the box. After each column's inner loop, one more tile is
       // drawn, so the fill reaches a row below the box.
-      for (i = self.boxX; i < self.boxX + self.boxWidth; i += self.helpImages[0].getWidth()) {
-         for (by = self.boxY; by < self.boxY + self.boxHeight; by += self.helpImages[0].getHeight()) {
-            graphics1.drawImage(self.helpImages[0], i, by, GameImages.topLeftAnchor);
+      for (i = this.boxX; i < this.boxX + this.boxWidth; i += this.helpImages[0].getWidth()) {
+         for (by = this.boxY; by < this.boxY + this.boxHeight; by += this.helpImages[0].getHeight()) {
+            graphics.drawImage(this.helpImages[0], i, by, GameImages.topLeftAnchor);
          }
 
-         graphics1.drawImage(self.helpImages[0], i, by, GameImages.topLeftAnchor);
+         graphics.drawImage(this.helpImages[0], i, by, GameImages.topLeftAnchor);
       }
 
-      graphics1.drawRegion(self.helpCornerImage, 0, 0, self.helpCornerImage.getWidth(), self.helpCornerImage.getHeight(), 0, self.boxX - self.helpImages[0].getHeight() / 2, self.boxY - self.helpImages[0].getHeight() / 2, GameImages.topLeftAnchor);
+      graphics.drawRegion(this.helpCornerImage, 0, 0, this.helpCornerImage.getWidth(), this.helpCornerImage.getHeight(), 0, this.boxX - this.helpImages[0].getHeight() / 2, this.boxY - this.helpImages[0].getHeight() / 2, GameImages.topLeftAnchor);
       // Transform 3 rotates the corner image 180 degrees for the opposite corner.
-      graphics1.drawRegion(self.helpCornerImage, 0, 0, self.helpCornerImage.getWidth(), self.helpCornerImage.getHeight(), 3, self.boxX + self.boxWidth + self.helpImages[0].getHeight(), self.boxY + self.helpImages[0].getHeight() + self.boxHeight + self.helpImages[0].getHeight(), GameImages.bottomRightAnchor);
+      graphics.drawRegion(this.helpCornerImage, 0, 0, this.helpCornerImage.getWidth(), this.helpCornerImage.getHeight(), 3, this.boxX + this.boxWidth + this.helpImages[0].getHeight(), this.boxY + this.helpImages[0].getHeight() + this.boxHeight + this.helpImages[0].getHeight(), GameImages.bottomRightAnchor);
       if (this.state == 0) {
          this.lineY = this.startY;
 
@@ -168,13 +166,12 @@ public final class ActivationScreen extends GameState {
          --this.countdown;
          if (this.countdown <= 0) {
             this.state = 0;
-            ActivationScreen self = this;
             DataReader store;
             if ((store = MainCanvas.instance.saveStore).open(true)) {
                // The record size is 1 + 4*7 = 29.
                int recordSize = 1;
 
-               for (int i = 0; i < self.activationCounts.length; ++i) {
+               for (int i = 0; i < this.activationCounts.length; ++i) {
                   recordSize += 4;
                }
 
@@ -187,7 +184,7 @@ public final class ActivationScreen extends GameState {
                store.writeByte(0);
                // Writes six zero bytes, then 5, then the chosen level.
                store.writeByte(5);
-               store.writeByte(self.selectedLevel);
+               store.writeByte(this.selectedLevel);
                store.flush();
             }
 
@@ -211,15 +208,14 @@ public final class ActivationScreen extends GameState {
    public final void handleKey(int key) {
       switch (key) {
          case 19: {
-            ActivationScreen self = this;
             System.out.println("-------------");
-            if (self.state == 0) {
+            if (this.state == 0) {
                // An empty code fails without sending. A null code would throw here.
                if (activationCode.length() == 0) {
-                  self.showMessage("Send activation failed");
+                  this.showMessage("Send activation failed");
                } else {
                   System.out.println("CUPHAP=" + activationPhone + " " + ResultScreen.highScoreCode + " " + activationCode);
-                  PaymentService.requestPayment(activationPhone + " " + ResultScreen.highScoreCode, activationCode, new ActivationSuccessListener(self), new ActivationFailListener(self));
+                  PaymentService.requestPayment(activationPhone + " " + ResultScreen.highScoreCode, activationCode, new ActivationSuccessListener(this), new ActivationFailListener(this));
                }
             }
             break;

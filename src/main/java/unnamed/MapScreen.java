@@ -41,8 +41,8 @@ public final class MapScreen extends GameState {
 	private int[] nodeX = new int[6];
 	private int[] nodeY = new int[6];
 	private Image backIcon;
-	private int viewX = 0;
-	private int viewY = 0;
+	private int scrollX = 0;
+	private int scrollY = 0;
 
 	public final void load() {
 		try {
@@ -56,27 +56,25 @@ public final class MapScreen extends GameState {
 			mapX = MainCanvas.screenWidth / 2 - mapImage.getWidth() / 2;
 			mapY = MainCanvas.screenHeight / 2 - mapImage.getHeight() / 2;
 
-			MapScreen self = this;
-
 			DataReader reader = MainCanvas.instance.saveStore;
 			if (reader.open(false)) {
 				// Read order must match the save layout: 7 star values, then GameScreen.maxLevel+1
 				// scores, then the highest level reached.
 				reader.rewind();
 
-				for (int idx = 0; idx < self.levelStars.length; idx++) {
-					self.levelStars[idx] = reader.readInt();
+				for (int idx = 0; idx < levelStars.length; idx++) {
+					levelStars[idx] = reader.readInt();
 				}
 
-				for (int idx = 0; idx < self.levelScores.length; idx++) {
-					self.levelScores[idx] = reader.readInt();
+				for (int idx = 0; idx < levelScores.length; idx++) {
+					levelScores[idx] = reader.readInt();
 				}
 
-				self.maxLevel = reader.readInt();
+				maxLevel = reader.readInt();
 
 				// Out-of-range or unset saved progress falls back to level 1.
-				if (self.maxLevel > GameScreen.maxLevel || self.maxLevel <= 0) {
-					self.maxLevel = 1;
+				if (maxLevel > GameScreen.maxLevel || maxLevel <= 0) {
+					maxLevel = 1;
 				}
 			}
 
@@ -119,30 +117,29 @@ public final class MapScreen extends GameState {
 			}
 			frameTimer = 0;
 		}
-		MapScreen self = this;
 
 		// The camera moves 5 px per update toward the target and is clamped so it never
 		// overshoots.
-		if (cameraX < self.targetX) {
-			self.cameraX += self.cameraSpeed;
-			if (self.cameraX > self.targetX) {
-				self.cameraX = self.targetX;
+		if (cameraX < targetX) {
+			cameraX += cameraSpeed;
+			if (cameraX > targetX) {
+				cameraX = targetX;
 			}
-		} else if (self.cameraX > self.targetX) {
-			self.cameraX -= self.cameraSpeed;
-			if (self.cameraX < self.targetX) {
-				self.cameraX = self.targetX;
+		} else if (cameraX > targetX) {
+			cameraX -= cameraSpeed;
+			if (cameraX < targetX) {
+				cameraX = targetX;
 			}
 		}
-		if (self.cameraY < self.targetY) {
-			self.cameraY += self.cameraSpeed;
-			if (self.cameraY > self.targetY) {
-				self.cameraY = self.targetY;
+		if (cameraY < targetY) {
+			cameraY += cameraSpeed;
+			if (cameraY > targetY) {
+				cameraY = targetY;
 			}
-		} else if (self.cameraY > self.targetY) {
-			self.cameraY -= self.cameraSpeed;
-			if (self.cameraY < self.targetY) {
-				self.cameraY = self.targetY;
+		} else if (cameraY > targetY) {
+			cameraY -= cameraSpeed;
+			if (cameraY < targetY) {
+				cameraY = targetY;
 			}
 		}
 
@@ -204,18 +201,17 @@ public final class MapScreen extends GameState {
 			System.out.println(">>>>Press OK key!>>>>");
 
 			int sel = selectedNode;
-			MapScreen self2 = this;
 
 			System.out.println(new StringBuffer().append("Level :").append(sel).toString());
-			System.out.println(new StringBuffer().append("Acreage: ").append(self2.unlockedNodes).toString());
+			System.out.println(new StringBuffer().append("Acreage: ").append(unlockedNodes).toString());
 
 			// Node n starts at level (n-1)*5+1, e.g. node 3 opens level 11.
-			if (sel <= self2.unlockedNodes) {
+			if (sel <= unlockedNodes) {
 				switchState(MainCanvas.STATE_LOADING);
 				((LoadingScreen) MainCanvas.instance.currentState).startLevel(MainCanvas.STATE_LEVEL1_R1,
 						(sel - 1) * 5 + 1);
-			} else if (sel == self2.unlockedNodes + 1 && sel <= GameScreen.maxLevel / 5) {
-				self2.complete = true;
+			} else if (sel == unlockedNodes + 1 && sel <= GameScreen.maxLevel / 5) {
+				complete = true;
 				openOverlay(MainCanvas.STATE_VERIFY);
 				((ActivationScreen) MainCanvas.instance.currentState).selectedLevel = (sel - 1) * 5 + 1;
 			}
@@ -266,38 +262,36 @@ public final class MapScreen extends GameState {
 		mapX = MainCanvas.screenWidth / 2 - mapWidth / 2;
 		mapY = MainCanvas.screenHeight / 2 - mapImage.getHeight() / 2;
 
-		MapScreen self = this;
-
 		// Scroll the view when the map is larger than the screen
-		if (MainCanvas.screenWidth < self.mapWidth || MainCanvas.screenHeight < self.mapHeight) {
+		if (MainCanvas.screenWidth < mapWidth || MainCanvas.screenHeight < mapHeight) {
 			int w = MainCanvas.screenWidth;
 			int hgt = MainCanvas.screenHeight;
 
-			if (self.cameraX - w / 2 <= 0) {
-				self.viewX = self.mapX;
-			} else if (self.cameraX + w / 2 >= self.mapWidth) {
-				self.viewX = self.mapWidth - w + self.mapX;
+			if (cameraX - w / 2 <= 0) {
+				scrollX = mapX;
+			} else if (cameraX + w / 2 >= mapWidth) {
+				scrollX = mapWidth - w + mapX;
 			} else {
-				self.viewX = self.cameraX - w / 2 + self.mapX;
+				scrollX = cameraX - w / 2 + mapX;
 			}
-			if (MainCanvas.screenHeight < self.mapHeight) {
-				if (self.cameraY - hgt / 2 <= 0) {
-					self.viewY = self.mapY;
-				} else if (self.cameraY + hgt / 2 >= self.mapHeight) {
-					self.viewY = self.mapHeight - hgt + self.mapY;
+			if (MainCanvas.screenHeight < mapHeight) {
+				if (cameraY - hgt / 2 <= 0) {
+					scrollY = mapY;
+				} else if (cameraY + hgt / 2 >= mapHeight) {
+					scrollY = mapHeight - hgt + mapY;
 				} else {
-					self.viewY = self.cameraY - hgt / 2 + self.mapY;
+					scrollY = cameraY - hgt / 2 + mapY;
 				}
 			}
 		}
-		graphics.drawImage(mapImage, mapX - viewX, mapY - viewY, GameImages.topLeftAnchor);
+		graphics.drawImage(mapImage, mapX - scrollX, mapY - scrollY, GameImages.topLeftAnchor);
 		graphics.drawRegion(nodeImages[frameIndex], 0, 0, nodeImages[frameIndex].getWidth(),
-				nodeImages[frameIndex].getHeight(), direction, cameraX - viewX + mapX, mapY + cameraY - viewY,
+				nodeImages[frameIndex].getHeight(), direction, cameraX - scrollX + mapX, mapY + cameraY - scrollY,
 				GameImages.centerAnchor);
 
 		for (int idx = 1; idx < 6; idx++) {
 			if (idx > unlockedNodes) {
-				graphics.drawImage(lockImage, nodeX[idx] - viewX + mapX + 38, nodeY[idx] - viewY + mapY - 28,
+				graphics.drawImage(lockImage, nodeX[idx] - scrollX + mapX + 38, nodeY[idx] - scrollY + mapY - 28,
 						GameImages.centerAnchor);
 			}
 		}
@@ -330,9 +324,9 @@ public final class MapScreen extends GameState {
 
 		// A tap on a reachable node selects it; a tap on the selected node confirms it
 		for (int idx = 1; idx < 6; idx++) {
-			if (x <= nodeX[idx] + halfW - viewX + mapX && x > mapX + nodeX[idx] - halfW - viewX
-					&& y < mapY + nodeY[idx] + halfH - viewY
-					&& y > mapY + nodeY[idx] - halfH - viewY) {
+			if (x <= nodeX[idx] + halfW - scrollX + mapX && x > mapX + nodeX[idx] - halfW - scrollX
+					&& y < mapY + nodeY[idx] + halfH - scrollY
+					&& y > mapY + nodeY[idx] - halfH - scrollY) {
 				// Taps past the first locked node, or more than one node beyond the current
 				// selection, are ignored.
 				if (idx > unlockedNodes + 1 || idx > selectedNode + 1) {
