@@ -35,7 +35,7 @@ public final class GameBoard {
     public static TouchButton leftButton;
     public static TouchButton rightButton;
 
-    private static int x=10;
+    private static int margin=10;
 
     private Item goalCell;
     private int lastTarget=0;
@@ -152,7 +152,7 @@ public final class GameBoard {
         // filling from the bottom. Transform 6 is Sprite.TRANS_ROT270, and anchor 36 is BOTTOM |
         // LEFT.
         if (Core.MainCanvas.screenHeight >= 320) {
-            int barX = x;
+            int barX = margin;
             int bagWidth = 6 * GameImages.itemSlotFrames[0].getWidth();
             int freeWidth = Core.MainCanvas.screenWidth - bagWidth - GameImages.hpBarFrames[0].getWidth() - GameImages.hpBarFrames[2].getWidth();
             int middleCount = freeWidth / GameImages.hpBarFrames[1].getWidth();
@@ -170,48 +170,48 @@ public final class GameBoard {
             for (int i = 0; i < GameImages.hpBarFrames.length; i++) {
                 if (i == 1) {
                     for (int j = 0; j < middleCount; j++) {
-                        g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.topLeftAnchor);
+                        g.drawImage(GameImages.hpBarFrames[i], barX, margin, GameImages.topLeftAnchor);
                         barX += GameImages.hpBarFrames[i].getWidth();
                     }
                 } else {
-                    g.drawImage(GameImages.hpBarFrames[i], barX, x, GameImages.topLeftAnchor);
+                    g.drawImage(GameImages.hpBarFrames[i], barX, margin, GameImages.topLeftAnchor);
                     barX += GameImages.hpBarFrames[i].getWidth();
                     if (i == 0) {
-                        NumberFont.drawNumberAligned(g, HeroSprite.energy, barX, x, 24, false);
-                        Core.MainCanvas.instance.mediumFont.drawString(g, " / ", barX + 6, x - x / 2, 2, 0xffffff);
-                        NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, barX + 12, x, GameImages.topLeftAnchor, false);
+                        NumberFont.drawNumberAligned(g, HeroSprite.energy, barX, margin, GameImages.topRightAnchor, false);
+                        Core.MainCanvas.instance.mediumFont.drawString(g, " / ", barX + 6, margin - margin / 2, 2, 0xffffff);
+                        NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, barX + 12, margin, GameImages.topLeftAnchor, false);
                     }
                 }
             }
 
-            NumberFont.drawNumber(g, score, slots[9].x - slots[9].getWidth() / 2, slots[9].getHeight() - slots[9].getHeight() / 3 + slots[9].y, 24, false);
-            Core.MainCanvas.instance.mediumFont.drawString(g, "EXP : " + HeroSprite.totalCoins, x + 4 * GameImages.hpBarFrames[1].getWidth(), -GameImages.hpBarFrames[0].getHeight() / 4 + GameImages.hpBarFrames[2].getHeight() + x, 2, 0xffffff);
+            NumberFont.drawNumber(g, score, slots[9].x - slots[9].getWidth() / 2, slots[9].getHeight() - slots[9].getHeight() / 3 + slots[9].y, GameImages.topRightAnchor, false);
+            Core.MainCanvas.instance.mediumFont.drawString(g, "EXP : " + HeroSprite.totalCoins, margin + 4 * GameImages.hpBarFrames[1].getWidth(), -GameImages.hpBarFrames[0].getHeight() / 4 + GameImages.hpBarFrames[2].getHeight() + margin, 2, 0xffffff);
         } else {
             int originalBarLength = GameImages.hpBarFrames[0].getWidth() + GameImages.hpBarFrames[1].getWidth() + GameImages.hpBarFrames[2].getWidth() - GameImages.hpBarFrames[2].getWidth() / 3;
-            int originalDy = x / 2;
-            int lvBarY = 3 + x + GameImages.hpBarFrames[0].getWidth() + GameImages.hpBarFrames[1].getWidth() + GameImages.hpBarFrames[2].getWidth();
+            int originalDy = margin / 2;
+            int lvBarY = 3 + margin + GameImages.hpBarFrames[0].getWidth() + GameImages.hpBarFrames[1].getWidth() + GameImages.hpBarFrames[2].getWidth();
             
-            Core.MainCanvas.instance.mediumFont.drawString(g, "EXP :", x, lvBarY, 0, 0xffffff); 
+            Core.MainCanvas.instance.mediumFont.drawString(g, "EXP :", margin, lvBarY, 0, 0xffffff); 
             String expStr = HeroSprite.totalCoins + "";
-            Core.MainCanvas.instance.mediumFont.drawString(g, expStr, x, lvBarY + x, 0, 0xffffff);
+            Core.MainCanvas.instance.mediumFont.drawString(g, expStr, margin, lvBarY + margin, 0, 0xffffff);
 
             g.setColor(0xff0000); 
-            g.fillRect(GameImages.hpBarFrames[2].getHeight() / 2, 3+x+originalBarLength-((HeroSprite.energy * originalBarLength / HeroSprite.maxEnergy) - 3), GameImages.hpBarFrames[0].getHeight() / 6, (HeroSprite.energy * originalBarLength / HeroSprite.maxEnergy) - 3); 
+            g.fillRect(GameImages.hpBarFrames[2].getHeight() / 2, 3+margin+originalBarLength-((HeroSprite.energy * originalBarLength / HeroSprite.maxEnergy) - 3), GameImages.hpBarFrames[0].getHeight() / 6, (HeroSprite.energy * originalBarLength / HeroSprite.maxEnergy) - 3); 
 
-            int fullLengthDyno = originalBarLength - 7 * (GameImages.hpBarFrames[1].getWidth() / 2);
+            int gaugeLength = originalBarLength - 7 * (GameImages.hpBarFrames[1].getWidth() / 2);
             g.setColor(0x00ff00); 
-            g.fillRect(6 * (GameImages.hpBarFrames[0].getHeight() / 7), x + GameImages.hpBarFrames[2].getWidth() + fullLengthDyno - (gauge * fullLengthDyno / gaugeMax), GameImages.hpBarFrames[0].getHeight() / 7, gauge * fullLengthDyno / gaugeMax); 
+            g.fillRect(6 * (GameImages.hpBarFrames[0].getHeight() / 7), margin + GameImages.hpBarFrames[2].getWidth() + gaugeLength - (gauge * gaugeLength / gaugeMax), GameImages.hpBarFrames[0].getHeight() / 7, gauge * gaugeLength / gaugeMax); 
             
             for (int i = 0; i < GameImages.hpBarFrames.length; i++) {
                 g.drawRegion(GameImages.hpBarFrames[i], 0, 0, GameImages.hpBarFrames[i].getWidth(), GameImages.hpBarFrames[i].getHeight(), 6, originalDy, lvBarY, 36); 
                 lvBarY -= GameImages.hpBarFrames[i].getWidth();
             }
                         
-            NumberFont.drawNumber(g, score, slots[9].x + slots[9].getWidth() / 2, 2 * slots[9].getHeight() + slots[9].y, 24, false);
+            NumberFont.drawNumber(g, score, slots[9].x + slots[9].getWidth() / 2, 2 * slots[9].getHeight() + slots[9].y, GameImages.topRightAnchor, false);
 
-            NumberFont.drawNumberAligned(g, HeroSprite.energy, x, lvBarY, 2, false);
-            Core.MainCanvas.instance.mediumFont.drawString(g, "/", 3 * x, lvBarY - NumberFont.digitHeight, 1, 0xffffff); 
-            NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, 3 * x + (NumberFont.digitHeight / 2), lvBarY, 2, false);
+            NumberFont.drawNumberAligned(g, HeroSprite.energy, margin, lvBarY, 2, false);
+            Core.MainCanvas.instance.mediumFont.drawString(g, "/", 3 * margin, lvBarY - NumberFont.digitHeight, 1, 0xffffff); 
+            NumberFont.drawNumberAligned(g, HeroSprite.maxEnergy, 3 * margin + (NumberFont.digitHeight / 2), lvBarY, 2, false);
         }
        
         // Exactly ten slots are drawn, and slots[9] also anchors the score and coin icon.
@@ -395,7 +395,7 @@ public final class GameBoard {
         
         if (Core.MainCanvas.screenHeight >= 320) {
             for (int i = 0; i < slots.length; i++) {
-                slots[i].setPosition(Core.MainCanvas.screenWidth - slotSize * 5 + (i % 5) * slotSize, x + (slotSize / 2) + slotSize * (i / 5));
+                slots[i].setPosition(Core.MainCanvas.screenWidth - slotSize * 5 + (i % 5) * slotSize, margin + (slotSize / 2) + slotSize * (i / 5));
             }
         } else {
             for (int i = 0; i < slots.length; i++) {
@@ -433,7 +433,7 @@ public final class GameBoard {
     		 slots= new GameItem[10];
              if (Core.MainCanvas.screenHeight >= 320) {
                 for (int i = 0; i < slots.length; i++) {
-                     slots[i] = new GameItem(Core.MainCanvas.screenWidth-slotSize *6 +(i%5)*slotSize, x+slotSize*(i/5));
+                     slots[i] = new GameItem(Core.MainCanvas.screenWidth-slotSize *6 +(i%5)*slotSize, margin+slotSize*(i/5));
                 }      
     		
              }else{
