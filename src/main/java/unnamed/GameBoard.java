@@ -54,7 +54,7 @@ public final class GameBoard {
 	public static boolean gameOver = false;
 	/** Saved with the game and restored with it. */
 	public static int progress = 0;
-    private boolean attackable=false;
+    private boolean coolingDown=false;
     private int cooldown=0;
     private int blinkCounter=0;
     private int stage=0;
@@ -672,10 +672,10 @@ public final class GameBoard {
 		}	
 	    }else if(tutorialNum==tutorialB){
 		 if(Core.KeyInput.isPressed((short)1)){
-			 applyMode(0);
+			 rotateBoard(0);
 			 tutorialNum=tutorialC;
 		 }else if(Core.KeyInput.isPressed((short)3)){
-			 applyMode(1);
+			 rotateBoard(1);
 			 tutorialNum=tutorialC;
 		 }
 	    }else if(tutorialNum==tutorialC){
@@ -825,10 +825,10 @@ public final class GameBoard {
 	        }
 
 	 // After a kind-8 hit or dig, kind-8 digging waits 41 ticks.
-	 if (attackable) {
+	 if (coolingDown) {
 	            cooldown++;
 	            if (cooldown > 40) {
-	                attackable = false;
+	                coolingDown = false;
 	                cooldown = 0;
 	            }
 	        }
@@ -916,7 +916,7 @@ public final class GameBoard {
 	        
 	        // Runs once per settle: idle turns false whenever something is removed, and true again
 	        // once no cell is animating. Clearing stableCells here means it blocks digging for
-	        // exactly one settle after applyMode.
+	        // exactly one settle after rotateBoard.
 	        if (!idle && !hasAnimating()) {
 	            this.idle = true;
 	            System.out.println("move finish");
@@ -986,7 +986,7 @@ public final class GameBoard {
 	                        hero.takeHit(enemy.variant);
 	                
 	                        if (enemy.variant == 8) {
-	                            attackable = true;
+	                            coolingDown = true;
 	                        }
 	                    }
 	                    System.out.println("Enemy " + enemy.getType() + " atk");
@@ -995,9 +995,9 @@ public final class GameBoard {
 	            // A kind-8 enemy with a block below marks that block for removal and enters state
 	            // 6. One beside the hero in the same row attacks instead and never digs in that
 	            // pass. No digging happens during the cooldown or in the settle right after
-	            // applyMode.
+	            // rotateBoard.
 	            if(!stableCells){
-	            if (!attackable) {
+	            if (!coolingDown) {
 	                if (enemy.variant == 8) {
 	                    if (enemy.getType() == 22) {
 	                        if (enemy.cell < 9 * 8) {
@@ -1006,7 +1006,7 @@ public final class GameBoard {
 	                                    if (enemy.cell / 9 == hero.cell / 9) {
 	                                      if (((AnimatedSprite) enemy).tryAttack(hero.cell)) {
 	                                             hero.takeHit(enemy.variant);
-                                                     attackable = true;
+                                                     coolingDown = true;
 	                                     }
 
 	                                      continue;
@@ -1025,10 +1025,10 @@ public final class GameBoard {
 	            }
 }
  	        }
-	        // attackable is raised only after the loop, so every kind-8 enemy may dig in the same
+	        // coolingDown is raised only after the loop, so every kind-8 enemy may dig in the same
 	        // pass.
-	        if (attackable == false&& shot==1) {
-	            attackable = true;
+	        if (coolingDown == false&& shot==1) {
+	            coolingDown = true;
 	        
 	        }
 	        
@@ -1519,11 +1519,11 @@ int floor = level / 5 + 1;
 	 * Renumbers every actor through refreshCell and rebuilds the array by the new numbers.
 	 * stableCells stops kind-8 digging in the settle that idle = false forces next.
 	 */
-	public final void applyMode(int setting) {
+	public final void rotateBoard(int direction) {
         stableCells=true;	
 		Actor[] newCells = new Actor[9 * 9];
 	    for (int i = 0; i < cells.length; i++) {
-	       cells[i].refreshCell(setting); 
+	       cells[i].refreshCell(direction); 
 	       newCells[cells[i].cell]=cells[i];
 	       newCells[cells[i].cell].active=false;
 	    }	    

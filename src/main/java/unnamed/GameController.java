@@ -63,12 +63,12 @@ public final class GameController {
 				KeyInput.clearKeys();
 			} else if (KeyInput.isPressed((short) 1)) {
 				if (!board.hasAnimating()) {
-					board.applyMode(0);
+					board.rotateBoard(0);
 				}
 				KeyInput.consume((short) 1);
 			} else if (KeyInput.isPressed((short) 3)) {
 				if (!board.hasAnimating()) {
-					board.applyMode(1);
+					board.rotateBoard(1);
 				}
 				KeyInput.consume((short) 3);
 			}
